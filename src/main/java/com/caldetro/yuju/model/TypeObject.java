@@ -1,0 +1,7 @@
+package com.caldetro.yuju.model;
+
+/**
+ * Has no fields or methods.
+ */
+public class TypeObject {
+}
