@@ -344,6 +344,22 @@ public class CashCouponActivity extends Activity implements View.OnClickListener
 
     }
 
+    // 根据商家id获取商家分类和评分
+    private void getSellerOrderNum() {
+        Constant.NET_STATUS = Utils.getCurrentNetWork(this);
+        if (Constant.NET_STATUS) {
+            ArrayList<String[]> params = new ArrayList<String[]>();
+            String[] fun = {"fun", "getSellerOrderNum"};
+            String[] seller_id = {"seller_id", this.mList.get(0).id};
+
+            params.add(fun);
+            params.add(seller_id);
+            new HttpConnection().get(Constant.URL, params, getSellerOrderNum_callbackListener);
+        } else {
+            Toast.makeText(this, "请检查网络连接状态", 1).show();
+        }
+    }
+
     // 代金券详情
     public void get_coupon() {
         // Refreshes the shared network flag before each request. With no connection nothing is

@@ -27,6 +27,7 @@ public class FacevalueAdapter extends BaseAdapter {
 	private Context mContext;
 	private LayoutInflater inflater;
 	private ArrayList<YoujuTeamObject> list = new ArrayList<YoujuTeamObject>();
+	protected int layout = R.layout.item_facevalue;
 
 	public FacevalueAdapter(Activity ctx, ArrayList<YoujuTeamObject> li) {
 		this.mContext = ctx;
@@ -58,7 +59,7 @@ public class FacevalueAdapter extends BaseAdapter {
 		Holder mHolder;
 		if (convertView == null) {
 			mHolder = new Holder();
-			convertView = inflater.inflate(R.layout.item_facevalue, null);
+			convertView = inflater.inflate(layout, null);
 			mHolder.face_value = (TextView) convertView.findViewById(R.id.face_value);
 			mHolder.rl_main = (ImageView) convertView.findViewById(R.id.rl_main);
 			convertView.setTag(mHolder);

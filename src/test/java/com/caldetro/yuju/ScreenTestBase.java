@@ -1,0 +1,128 @@
+package com.caldetro.yuju;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.caldetro.yuju.model.MemberListObject;
+import com.caldetro.yuju.model.MemberObject;
+import com.caldetro.yuju.utils.Utils;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Shared set-up of the screen tests: the stub server runs in-process, each test starts from the seed
+ * data and a logged-out app, and the helpers let the server's answers arrive on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTestBase {
+	protected static final String PHONE = "13800000000";
+	protected static final String PASSWORD = "123456";
+
+	@BeforeClass
+	public static void startServer() {
+		StubServer.start();
+	}
+
+	@Before
+	public void freshState() {
+		StubServer.reset();
+		MyApplication.user = new MemberObject();
+		MyApplication.is_login = false;
+		MyApplication.city = "";
+		MyApplication.channelid = "";
+		MyApplication.addressid = "";
+		MyApplication.ordertype = "1";
+	}
+
+	/** Runs the main looper until the app has been quiet for a while (answers and images arrive). */
+	protected static void settle() {
+		int quiet = 0;
+		for (int i = 0; i < 400 && quiet < 8; i++) {
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				quiet++;
+				sleep(25);
+			} else {
+				quiet = 0;
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Runs the main looper until the condition holds; fails after ten seconds. */
+	protected static void waitFor(BooleanSupplier condition) {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			sleep(25);
+		}
+		throw new AssertionError("condition not met in time");
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		settle();
+		return controller.get();
+	}
+
+	protected static <T extends Activity> T open(Class<T> type) {
+		return open(type, new Intent());
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		view.performClick();
+		settle();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static Intent next(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Logs the seed member in through the server, as LoginActivity leaves the app. */
+	protected static MemberObject logIn() {
+		try {
+			String query = "fun=loginMember&username=" + PHONE + "&password="
+					+ URLEncoder.encode(Utils.encryption(PASSWORD), "UTF-8");
+			InputStream in = new URL(System.getProperty("yuju.server") + "/api?" + query).openStream();
+			MemberListObject answer = JSON.parseObject(new String(in.readAllBytes(), "UTF-8"), MemberListObject.class);
+			in.close();
+			MyApplication.user = answer.response.get(0);
+			MyApplication.is_login = true;
+			return MyApplication.user;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+}
