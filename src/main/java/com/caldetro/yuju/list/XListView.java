@@ -66,8 +66,7 @@ public class XListView extends ListView {
 		mHeaderProgressBar = (ProgressBar) mHeaderView.findViewById(R.id.xlistview_header_progressbar);
 		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
 		mHeaderViewHeight = mHeaderContent.getLayoutParams().height;
-		mHeaderView.setLayoutParams(new ListView.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		mHeaderContent.getLayoutParams().height = 0;// ListView 把高 0 当作 wrap_content，所以收起的是头部内容
 		addHeaderView(mHeaderView);
 
 		mFooterView = inflater.inflate(R.layout.xlistview_footer, null);
@@ -130,9 +129,9 @@ public class XListView extends ListView {
 		if (height < 0) {
 			height = 0;
 		}
-		ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
+		ViewGroup.LayoutParams lp = mHeaderContent.getLayoutParams();
 		lp.height = height;
-		mHeaderView.setLayoutParams(lp);
+		mHeaderContent.setLayoutParams(lp);
 		if (mPullRefreshing) {
 			mHeaderArrow.setVisibility(View.INVISIBLE);
 			mHeaderProgressBar.setVisibility(View.VISIBLE);
@@ -176,7 +175,7 @@ public class XListView extends ListView {
 		case MotionEvent.ACTION_MOVE:
 			float deltaY = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
-			int headerHeight = mHeaderView.getLayoutParams().height;
+			int headerHeight = mHeaderContent.getLayoutParams().height;
 			if (mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0
 					&& (headerHeight > 0 || deltaY > 0)) {
 				// 在顶部下拉：拉出头部
@@ -194,9 +193,9 @@ public class XListView extends ListView {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			mLastY = -1;
-			if (mHeaderView.getLayoutParams().height > 0 && !mPullRefreshing) {
+			if (mHeaderContent.getLayoutParams().height > 0 && !mPullRefreshing) {
 				if (mEnablePullRefresh
-						&& mHeaderView.getLayoutParams().height > mHeaderViewHeight) {
+						&& mHeaderContent.getLayoutParams().height > mHeaderViewHeight) {
 					mPullRefreshing = true;
 					setHeaderHeight(mHeaderViewHeight);
 					if (mListViewListener != null) {
