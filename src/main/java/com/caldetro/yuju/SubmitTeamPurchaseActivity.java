@@ -149,7 +149,7 @@ public class SubmitTeamPurchaseActivity extends Activity implements
 	}
 
 	private void sumPrice() {
-		amount = nums * Double.valueOf(price);
+		amount = nums * Double.valueOf(price) - Double.valueOf(quanmoney);
 		tv_amount.setText("￥" + decimalFormat.format(amount));
 	}
 
@@ -159,6 +159,7 @@ public class SubmitTeamPurchaseActivity extends Activity implements
 		if (resultCode == 10010) {
 			quanmoney = data.getExtras().getString("money");
 			quanid = data.getExtras().getString("id");
+			sumPrice();
 		}
 	}
 }
