@@ -45,6 +45,7 @@ public class OrderActivity extends Activity implements View.OnClickListener,
 		initView();
 		initControl();
 		
+		MyApplication.ordertype = "1";
 		get_memberorder();
 		
 	}

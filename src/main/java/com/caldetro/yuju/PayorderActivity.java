@@ -3,6 +3,7 @@ package com.caldetro.yuju;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -88,6 +89,7 @@ public class PayorderActivity extends Activity implements View.OnClickListener {
         teamp_id = getIntent().getStringExtra("teamp_id");
         teamp_name = getIntent().getStringExtra("teamp_name");
         price = getIntent().getStringExtra("price");
+        youjuteam_id = getIntent().getStringExtra("youjuteam_id");
 
         type = getIntent().getStringExtra("type");
 
@@ -98,7 +100,7 @@ public class PayorderActivity extends Activity implements View.OnClickListener {
         tv_wechart = (CheckBox) findViewById(R.id.tv_wechart);
         DecimalFormat df = new DecimalFormat("#.##");
         paymoney = Float.valueOf(df.format(Double.valueOf(amount)));
-        money = (int) (paymoney * 100);
+        money = Math.round(paymoney * 100);
 
     }
 
@@ -157,6 +159,18 @@ public class PayorderActivity extends Activity implements View.OnClickListener {
             BCPay.getInstance(PayorderActivity.this).reqAliPaymentAsync("示例订单支付", money, Utils.genBillNum(), mapOptional, bcCallback); // 支付宝支付
         } else {
             Toast.makeText(this, "请选择支付方式", Toast.LENGTH_LONG).show();
+            startActivityForResult(new Intent(this, PaybottomActivity.class), 101);
+        }
+    }
+
+    /**
+     * 支付方式对话框的选择：payType "zfb" 支付宝，"wx" 微信
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == 101) {
+            tv_zhifubao.setChecked("zfb".equals(data.getStringExtra("payType")));
+            tv_wechart.setChecked("wx".equals(data.getStringExtra("payType")));
         }
     }
 
