@@ -217,11 +217,11 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 								mTagsCallback);
 						JPushInterface.stopPush(getApplicationContext());
 						MyApplication.is_login = false;
-						MyApplication.user = null;
+						MyApplication.user = new MemberObject();
 						Intent intent = new Intent(AccountActivity.this,
 								LoginActivity.class);
 						startActivityForResult(intent, 111);
-						sp = getSharedPreferences("userInfo", MODE_WORLD_READABLE);
+						sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 						SharedPreferences.Editor editor = sp.edit();
 						editor.putString("USER_NAME", "");
 						editor.putString("PASSWORD", "");

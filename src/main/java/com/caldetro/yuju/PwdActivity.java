@@ -28,7 +28,7 @@ public class PwdActivity extends Activity implements View.OnClickListener {
 	private Dialog dialog = null;
 	private String tel = "";
 	private String isMemory = "";
-	private String FILE = "saveUserNamePwd";
+	private String FILE = "userInfo";
 	private SharedPreferences sp = null;
 
 	@Override
@@ -57,6 +57,7 @@ public class PwdActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.btn_back:
 			Intent mIntent = new Intent(this, CodoActivity.class);
+			mIntent.putExtra("tel", tel);
 			startActivity(mIntent);
 			this.finish();
 			break;
@@ -97,7 +98,7 @@ public class PwdActivity extends Activity implements View.OnClickListener {
 						sp = getSharedPreferences(FILE, MODE_PRIVATE);
 					}
 					SharedPreferences.Editor edit = sp.edit();
-					edit.putString("password", et_pwd.getText().toString());
+					edit.putString("PASSWORD", et_pwd.getText().toString());
 					edit.commit();
 					Intent mIntent = new Intent(PwdActivity.this,
 							LoginActivity.class);

@@ -345,9 +345,9 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 				// 获取缩放后的图像
 				Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 				FileOutputStream fout = null;
-				File dir = new File("/sdcard/myImage/");
+				File dir = new File(Environment.getExternalStorageDirectory(), "myImage");
 				dir.mkdirs();
-				String abs_file_name = "/sdcard/myImage/" + file_name;
+				String abs_file_name = dir + "/" + file_name;
 				try {
 					fout = new FileOutputStream(abs_file_name);
 					bitmap.compress(CompressFormat.JPEG, 100, fout);
