@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -55,15 +56,32 @@ public abstract class ScreenTestBase {
 	/** Runs the main looper until the app has been quiet for a while (answers and images arrive). */
 	protected static void settle() {
 		int quiet = 0;
-		for (int i = 0; i < 400 && quiet < 8; i++) {
-			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+		for (int i = 0; i < 600 && quiet < 6; i++) {
+			if (shadowOf(Looper.getMainLooper()).isIdle() && !appWorking()) {
 				quiet++;
 				sleep(25);
 			} else {
 				quiet = 0;
+				sleep(5);
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Whether another thread is running the app's requests, uploads or image loads. */
+	private static boolean appWorking() {
+		for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+			if (entry.getKey() != Thread.currentThread()) {
+				for (StackTraceElement frame : entry.getValue()) {
+					String name = frame.getClassName();
+					if (name.startsWith("com.caldetro.yuju.http.") || name.startsWith("com.caldetro.yuju.download.")
+							|| name.startsWith("com.caldetro.yuju.UserInfoActivity")) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */
