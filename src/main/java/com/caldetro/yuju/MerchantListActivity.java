@@ -497,7 +497,8 @@ public class MerchantListActivity extends Activity implements OnClickListener, I
 	 * MerchanList_callbackListener, which decides from page whether to replace or append.
 	 */
 	public void getMerchanList(int state) {
-		// isRead stays true from here until MerchanList_callbackListener runs. Any call made while
+		// isRead stays true from here until MerchanList_callbackListener runs (offline, until the
+		// toast below). Any call made while
 		// a request is in flight only shows a toast and is dropped, so a filter tapped mid-load is
 		// not applied.
 		if (isRead) {
@@ -610,6 +611,7 @@ public class MerchantListActivity extends Activity implements OnClickListener, I
             dialog.setCancelable(true);
             new HttpConnection().get(Constant.BAIDUURL1,params, MerchanList_callbackListener);
 		    }else{
+		        isRead = false;
 		        Toast.makeText(MerchantListActivity.this,"请检查网络连接状态", Toast.LENGTH_LONG).show();
 		    }
 	}

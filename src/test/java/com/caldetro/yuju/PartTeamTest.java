@@ -1,0 +1,54 @@
+package com.caldetro.yuju;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+public class PartTeamTest extends ScreenTestBase {
+
+	@Test
+	public void youjuTeamsListSearchAndShowTheirMerchants() {
+		// as the home page's "优聚团" item opens it
+		PartTeamMainActivity teams = open(PartTeamMainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PartTeamMainActivity.class));
+		assertEquals(Arrays.asList("湖滨美食优聚团", "欢乐周末优聚团", "火锅节优聚团"),
+				MerchantListTest.texts(teams, R.id.list_merchant, R.id.tv_name));
+		MerchantListTest.loadMore(teams, R.id.list_merchant);
+		assertEquals(3, MerchantListTest.rows(teams, R.id.list_merchant).size());
+		click(teams, R.id.btn_search);
+		assertEquals("请输入搜索内容", toast());
+		EditText box = (EditText) teams.findViewById(R.id.et_search);
+		box.setText("火锅");
+		click(teams, R.id.btn_search);
+		assertEquals("", box.getText().toString());
+		assertEquals(Arrays.asList("火锅节优聚团"), MerchantListTest.texts(teams, R.id.list_merchant, R.id.tv_name));
+
+		MerchantListTest.rows(teams, R.id.list_merchant).get(0).performClick();
+		Intent intent = next(teams);
+		assertEquals("403", intent.getStringExtra("id"));
+		assertEquals("2", intent.getStringExtra("sellerid"));
+		PartTeamDetailActivity team = open(PartTeamDetailActivity.class, intent);
+		assertEquals("火锅节优聚团", ((TextView) team.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("2024-01-01 00:00:00-2030-12-31 23:59:59", ((TextView) team.findViewById(R.id.times)).getText().toString());
+		assertEquals("活动说明：火锅店88折", ((TextView) team.findViewById(R.id.tv_shuoming)).getText().toString());
+		assertEquals(Arrays.asList("蜀香火锅(武林店)", "川渝老灶火锅(延安路店)"), MerchantListTest.texts(team, R.id.list_merchant, R.id.tv_name));
+		((ViewPager) team.findViewById(R.id.viewPager)).getChildAt(0).performClick();
+		Intent ad = next(team);
+		assertEquals(AdActivity.class.getName(), ad.getComponent().getClassName());
+		assertEquals("https://www.example.com/youju", ad.getStringExtra("url"));
+		MerchantListTest.rows(team, R.id.list_merchant).get(1).performClick();
+		Intent shop = next(team);
+		assertEquals(MerchantdetailsActivity.class.getName(), shop.getComponent().getClassName());
+		assertEquals("川渝老灶火锅(延安路店)", MerchantDetailsTest.text(open(MerchantdetailsActivity.class, shop), R.id.tv_name));
+		click(team, R.id.li_act);
+		assertEquals("2", next(team).getStringExtra("sellerid"));
+	}
+}
