@@ -192,7 +192,7 @@ public class CityActivity extends Activity implements View.OnClickListener,
 	// 延迟一秒后执行，让overlay为不可见
 	handler.postDelayed(overlayThread, 1000);
 
-	if (alphaIndexer(s) > 0) {
+	if (alphaIndexer(s) >= 0) {
 	    int position = alphaIndexer(s);
 	    Log.i("coder", "position:" + position);
 	    list_city.setSelection(position);// 滑动到改字母首次出现的位置
@@ -204,10 +204,10 @@ public class CityActivity extends Activity implements View.OnClickListener,
      * 
      * @param s
      *            ：索引的字母
-     * @return 首次出现的位置，未找到时为0
+     * @return 首次出现的位置，未找到时为-1
      */
     public int alphaIndexer(String s) {
-	int position = 0;
+	int position = -1;
 	for (int i = 0; i < list.size(); i++) {
 	    String c = PinyinUtils.getAlpha(list.get(i).name);
 	    if (c.startsWith(s)) {
@@ -215,7 +215,7 @@ public class CityActivity extends Activity implements View.OnClickListener,
 		break;
 	    }
 	}
-	Log.i("coder", "i" + position + (list.isEmpty() ? "" : String.valueOf(list.get(position))));
+	Log.i("coder", "i" + position + (position < 0 ? "" : String.valueOf(list.get(position))));
 	return position;
     }
 

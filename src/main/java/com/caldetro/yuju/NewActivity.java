@@ -25,8 +25,8 @@ import com.caldetro.yuju.utils.Utils;
 import java.util.ArrayList;
 
 /**
- * The member's message list. Tapping a row opens its seller; a long press offers to delete the
- * row.
+ * The member's message list. Tapping a row opens its seller (a row without one opens the
+ * message); a long press offers to delete the row.
  */
 public class NewActivity extends Activity implements View.OnClickListener
 {
@@ -74,11 +74,18 @@ public class NewActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3)
 			{
-				// Rows without a seller_id ignore taps.
+				// Rows without a seller_id open the message itself.
 				if (list.get(arg2).seller_id != null && !list.get(arg2).seller_id.equals(""))
 				{
 					Intent intent = new Intent(NewActivity.this, MerchantdetailsActivity.class);
 					intent.putExtra("sellerid", list.get(arg2).seller_id);
+					startActivity(intent);
+				}
+				else
+				{
+					Intent intent = new Intent(NewActivity.this, NewDetailsActivity.class);
+					intent.putExtra("mNewsObject", list.get(arg2));
+					intent.putExtra("id", list.get(arg2).id);
 					startActivity(intent);
 				}
 			}

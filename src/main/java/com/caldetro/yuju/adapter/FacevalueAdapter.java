@@ -113,7 +113,7 @@ public class FacevalueAdapter extends BaseAdapter {
 				Intent mIntent = new Intent(mContext,
 						PartTeamDetailActivity.class);
 				mIntent.putExtra("name", list.get(position).name);
-				mIntent.putExtra("time", list.get(position).start_date + "-" + list.get(position).start_date);
+				mIntent.putExtra("time", list.get(position).start_date + "-" + list.get(position).end_date);
 				mIntent.putExtra("remark", list.get(position).remark);
 				mIntent.putExtra("pic", list.get(position).pic);
 				mIntent.putExtra("id",list.get(position).id);
