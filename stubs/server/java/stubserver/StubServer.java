@@ -14,7 +14,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -86,7 +85,8 @@ public final class StubServer {
 
 	private static void boot(final InetSocketAddress address) {
 		try {
-			db = DriverManager.getConnection("jdbc:h2:mem:yuju" + System.nanoTime() + ";DB_CLOSE_DELAY=-1");
+			// the driver of this class loader (each Robolectric sandbox has its own), not one DriverManager found first
+			db = new org.h2.Driver().connect("jdbc:h2:mem:yuju" + System.nanoTime() + ";DB_CLOSE_DELAY=-1", new java.util.Properties());
 			reset();
 			api = new ShopApi(db);
 			final HttpServer[] server = new HttpServer[1];
