@@ -14,8 +14,6 @@ import com.caldetro.yuju.R;
  * 第二页：图片从下方移入
  */
 public class PrivateMessageLauncherFragment extends LauncherBaseFragment {
-	private ImageView img;
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -25,21 +23,11 @@ public class PrivateMessageLauncherFragment extends LauncherBaseFragment {
 	}
 
 	@Override
-	public void startAnimation() {
-		if (img == null) {
-			return;
-		}
+	protected Animation createAnimation() {
 		TranslateAnimation animation = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
 				Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0f);
 		animation.setDuration(800);
-		img.startAnimation(animation);
-	}
-
-	@Override
-	public void stopAnimation() {
-		if (img != null) {
-			img.clearAnimation();
-		}
+		return animation;
 	}
 }

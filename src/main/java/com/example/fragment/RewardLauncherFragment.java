@@ -14,8 +14,6 @@ import com.caldetro.yuju.R;
  * 第一页：图片放大出现。它是首页，自己开始动画。
  */
 public class RewardLauncherFragment extends LauncherBaseFragment {
-	private ImageView img;
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -26,20 +24,10 @@ public class RewardLauncherFragment extends LauncherBaseFragment {
 	}
 
 	@Override
-	public void startAnimation() {
-		if (img == null) {
-			return;
-		}
+	protected Animation createAnimation() {
 		ScaleAnimation animation = new ScaleAnimation(0.2f, 1f, 0.2f, 1f,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		animation.setDuration(800);
-		img.startAnimation(animation);
-	}
-
-	@Override
-	public void stopAnimation() {
-		if (img != null) {
-			img.clearAnimation();
-		}
+		return animation;
 	}
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 
@@ -15,8 +16,6 @@ import com.caldetro.yuju.R;
  * 最后一页：图片淡入；“立即体验”进入 MainActivity 并结束引导
  */
 public class StereoscopicLauncherFragment extends LauncherBaseFragment {
-	private ImageView img;
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -35,19 +34,9 @@ public class StereoscopicLauncherFragment extends LauncherBaseFragment {
 	}
 
 	@Override
-	public void startAnimation() {
-		if (img == null) {
-			return;
-		}
+	protected Animation createAnimation() {
 		AlphaAnimation animation = new AlphaAnimation(0f, 1f);
 		animation.setDuration(1000);
-		img.startAnimation(animation);
-	}
-
-	@Override
-	public void stopAnimation() {
-		if (img != null) {
-			img.clearAnimation();
-		}
+		return animation;
 	}
 }
