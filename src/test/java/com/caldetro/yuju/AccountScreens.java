@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,10 +26,6 @@ abstract class AccountScreens extends ScreenTestBase {
 		waitFor(() -> ShadowToast.shownToastCount() > shown);
 		settle();
 		return toast();
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Presses the confirm button of the latest alert dialog, which asked the given question. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -17,10 +16,6 @@ public class CashCouponTest extends ScreenTestBase {
 	private static CashCouponActivity openCoupon() {
 		Intent intent = new Intent().putExtra("quanid", "201").putExtra("seller_id", "1");
 		return open(CashCouponActivity.class, intent);
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test

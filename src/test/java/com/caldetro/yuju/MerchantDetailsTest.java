@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -33,10 +32,6 @@ public class MerchantDetailsTest extends ScreenTestBase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MerchantdetailsActivity.class);
 		intent.putExtra("sellerid", sellerid);
 		return open(MerchantdetailsActivity.class, intent);
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	static int shown(Activity activity, int id) {

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.caldetro.yuju.adapter.QuansObject;
 import com.caldetro.yuju.model.OrderObject;
@@ -221,10 +220,6 @@ public class PayTest extends ScreenTestBase {
 		Field db = StubServer.class.getDeclaredField("db");
 		db.setAccessible(true);
 		return (Connection) db.get(null);
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static void type(Activity activity, int id, String text) {

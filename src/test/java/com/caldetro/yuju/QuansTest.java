@@ -16,10 +16,6 @@ import org.robolectric.shadows.ShadowActivity;
 /** Issue 10, jobs 4 and 5: my coupons and their details, and choosing a coupon to pay with. */
 public class QuansTest extends ScreenTestBase {
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}

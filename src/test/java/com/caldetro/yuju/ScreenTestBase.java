@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.caldetro.yuju.model.MemberListObject;
@@ -118,6 +119,10 @@ public abstract class ScreenTestBase {
 		View view = activity.findViewById(id);
 		view.performClick();
 		settle();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	protected static String toast() {

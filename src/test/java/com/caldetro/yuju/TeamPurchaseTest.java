@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -16,10 +15,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** Issue 10, job 3: a group buy's details, and buying it with a voucher chosen in UseQuansActivity. */
 public class TeamPurchaseTest extends ScreenTestBase {
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	/** As TeamPurchaseActivity's buy button opens it for group buy 301 (湖畔人家双人套餐, ￥128). */
 	private static SubmitTeamPurchaseActivity openSubmit() {
