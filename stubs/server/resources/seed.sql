@@ -6,7 +6,13 @@ INSERT INTO area VALUES (11, 1, '上城区'), (12, 1, '西湖区'), (13, 1, '拱
 INSERT INTO city_tag VALUES ('116', 1, '美食', '', '/uploadpic/tag116.png', 1), ('117', 1, '休闲娱乐', '', '/uploadpic/tag117.png', 2),
 	('900', 1, '打车', 'https://taxi.example.com/', '/uploadpic/tag900.png', 3),
 	('116', 2, '美食', '', '/uploadpic/tag116.png', 1), ('117', 2, '休闲娱乐', '', '/uploadpic/tag117.png', 2),
-	('900', 2, '打车', 'https://taxi.example.com/', '/uploadpic/tag900.png', 3);
+	('900', 2, '打车', 'https://taxi.example.com/', '/uploadpic/tag900.png', 3),
+	('116', 3, '美食', '', '/uploadpic/tag116.png', 1), ('117', 3, '休闲娱乐', '', '/uploadpic/tag117.png', 2),
+	('900', 3, '打车', 'https://taxi.example.com/', '/uploadpic/tag900.png', 3),
+	('116', 4, '美食', '', '/uploadpic/tag116.png', 1), ('117', 4, '休闲娱乐', '', '/uploadpic/tag117.png', 2),
+	('900', 4, '打车', 'https://taxi.example.com/', '/uploadpic/tag900.png', 3),
+	('116', 5, '美食', '', '/uploadpic/tag116.png', 1), ('117', 5, '休闲娱乐', '', '/uploadpic/tag117.png', 2),
+	('900', 5, '打车', 'https://taxi.example.com/', '/uploadpic/tag900.png', 3);
 -- 108 is the root of the channels; 116 and 117 are the channels the merchants tab shows.
 INSERT INTO category VALUES (108, 0, '全部频道', 0), (116, 108, '美食', 1), (117, 108, '休闲娱乐', 2), (118, 108, '生活服务', 3),
 	(1161, 116, '火锅', 1), (1162, 116, '西餐', 2), (1163, 116, '杭帮菜', 3),
@@ -90,9 +96,10 @@ INSERT INTO ad (id, type, city, channelid, openid, seller_id, pic, url, name, or
 	(2, '1', '杭州市', '116', '', '', 'ad2.png', '', '美食节', 2),
 	(3, '1', '', '', '', '', 'ad3.png', 'https://www.example.com/', '平台公告', 3),
 	(4, '7', '', '116', '', '', 'ad2.png', 'https://www.example.com/food', '美食频道精选', 1),
-	(5, '7', '', '117', '', '', 'ad3.png', 'https://www.example.com/fun', '休闲娱乐精选', 2),
+	(5, '7', '', '117', '8', '', 'ad3.png', 'https://www.example.com/fun', '休闲娱乐精选', 2),
 	(6, '5', '', '', '', '', 'ad1.png', 'https://www.example.com/youju', '优聚团火热进行中', 1),
-	(7, '8', '', '116', '', '1', 'ad2.png', 'https://www.example.com/shop', '店铺活动', 1);
+	(7, '8', '', '116', '', '1', 'ad2.png', 'https://www.example.com/shop', '店铺活动', 1),
+	(8, '5', '', '', '2', '', 'ad2.png', '', '蜀香火锅优聚团', 2);
 INSERT INTO webkey VALUES ('1', 'stub-iphone-id', 'stub-android-id', 'stub-master-secret-s', 'stub-master-secret-u', 'stub-zfb-key',
 	'stub-zfb-mek', 'stub-baiduandr-user', 'stub-baiduandr-seller', 'stub-baiduios-user', 'stub-baiduios-seller', 'stub-baidu-ak',
 	'https://www.example.com/app', '1', 'stub-jpush-seller', 'stub-jpush-user');

@@ -166,7 +166,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 		list_main.setPullRefreshEnable(true);
 		mMerchantAdapter = new Merchant1Adapter(this, alllist);
 		list_main.setAdapter(mMerchantAdapter);
-		adSellerlist = alllist;// 广告的商家在首页商家列表中查找
+		adSellerlist = Utils.adSellerlist = alllist;// 广告的商家在首页商家列表中查找
 
 		list_seller = (NoScrollGridView) findViewById(R.id.list_seller);
 		mProjectAdapter = new FacevalueAdapter(this, youjuTeamObjects);

@@ -1066,7 +1066,7 @@ public class MerchantListActivity extends Activity implements OnClickListener, I
 											}
 											
 											mIntent = new Intent(MerchantListActivity.this,MerchantdetailsActivity.class);	
-											mIntent.putExtra("mMerchantObject", mMerchantObject);
+											mIntent.putExtra("sellerid", mMerchantObject.sellerid);
 						                } else {
 						                	mIntent = new Intent(MerchantListActivity.this,AdActivity.class);	
 						                	mIntent.putExtra("url", url);

@@ -74,7 +74,7 @@ public class CityTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void letterBarJumpsToTheFirstCityOfTheLetterOnly() {
+	public void letterBarJumpsToTheFirstCityOfTheLetterWhichCanBeChosen() {
 		CityActivity city = cities();
 		touch(city, 'B');
 		assertEquals(2, selected(city));
@@ -86,5 +86,10 @@ public class CityTest extends ScreenTestBase {
 		assertEquals(4, selected(city));
 		assertEquals("Z", ((TextView) city.findViewById(R.id.tvLetter)).getText().toString());
 		assertEquals(View.VISIBLE, city.findViewById(R.id.tvLetter).getVisibility());
+		ListView list = (ListView) city.findViewById(R.id.list_city);
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		waitFor(city::isFinishing);
+		assertEquals("3", MyApplication.addressid);
+		assertEquals("北京市", MyApplication.city);
 	}
 }

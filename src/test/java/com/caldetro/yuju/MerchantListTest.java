@@ -205,6 +205,22 @@ public class MerchantListTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void channelBannerForAMerchantOpensThatMerchant() {
+		HomeTest.home();
+		MyApplication.channelid = "117";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MerchantListActivity.class);
+		intent.putExtra("id", "117");
+		intent.putExtra("city", "杭州市");
+		intent.putExtra("isspec", "0");
+		intent.putExtra("inputtype", "nomenu");
+		MerchantListActivity fun = open(MerchantListActivity.class, intent);
+		((ViewPager) fun.findViewById(R.id.viewPager)).getChildAt(0).performClick();
+		Intent shop = next(fun);
+		assertEquals(MerchantdetailsActivity.class.getName(), shop.getComponent().getClassName());
+		assertEquals("8", shop.getStringExtra("sellerid"));
+	}
+
+	@Test
 	public void eachSortOrderSendsItsSortbyAndOrdersTheList() {
 		MerchantListActivity tab = openTab();
 		assertEquals("ispriority:-1|ordernum:1|distance:1", lastSearch().get("sortby"));

@@ -16,6 +16,7 @@ public class PartTeamTest extends ScreenTestBase {
 
 	@Test
 	public void youjuTeamsListSearchAndShowTheirMerchants() {
+		HomeTest.home();
 		// as the home page's "优聚团" item opens it
 		PartTeamMainActivity teams = open(PartTeamMainActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), PartTeamMainActivity.class));
@@ -44,6 +45,9 @@ public class PartTeamTest extends ScreenTestBase {
 		Intent ad = next(team);
 		assertEquals(AdActivity.class.getName(), ad.getComponent().getClassName());
 		assertEquals("https://www.example.com/youju", ad.getStringExtra("url"));
+		// an ad for a merchant of the home list opens that merchant
+		((ViewPager) team.findViewById(R.id.viewPager)).getChildAt(1).performClick();
+		assertEquals("2", next(team).getStringExtra("sellerid"));
 		MerchantListTest.rows(team, R.id.list_merchant).get(1).performClick();
 		Intent shop = next(team);
 		assertEquals(MerchantdetailsActivity.class.getName(), shop.getComponent().getClassName());

@@ -45,7 +45,7 @@ public class ProfileTest extends AccountScreens {
 		click(info, R.id.rl_woman);
 		click(info, R.id.et_birthday);
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(1995, 4, 20);
+		picker.updateDate(1988, 10, 23);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		click(info, R.id.et_Hometown);
 		type(info, R.id.et_Hometown, "宁波");
@@ -75,7 +75,7 @@ public class ProfileTest extends AccountScreens {
 		assertEquals("新名字", text(account, R.id.tv1));
 
 		UserInfoActivity again = openProfile(edit);
-		assertEquals("新名字|女|1995年5月20日|宁波", text(again, R.id.et_name) + "|" + text(again, R.id.et_sex) + "|"
+		assertEquals("新名字|女|1988年11月23日|宁波", text(again, R.id.et_name) + "|" + text(again, R.id.et_sex) + "|"
 				+ text(again, R.id.et_birthday) + "|" + text(again, R.id.et_Hometown));
 		assertTrue(MyApplication.user.getAvatar().startsWith("up_"));
 	}

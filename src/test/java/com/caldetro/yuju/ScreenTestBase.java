@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.caldetro.yuju.model.MemberListObject;
 import com.caldetro.yuju.model.MemberObject;
+import com.caldetro.yuju.model.MerchantObject;
 import com.caldetro.yuju.utils.Utils;
 
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -52,6 +54,7 @@ public abstract class ScreenTestBase {
 		MyApplication.channelid = "";
 		MyApplication.addressid = "";
 		MyApplication.ordertype = "1";
+		Utils.adSellerlist = new ArrayList<MerchantObject>();
 	}
 
 	/** Runs the main looper until the app has been quiet for a while (answers and images arrive). */
