@@ -155,14 +155,14 @@ final class ShopApi {
 		funs.put("get_youjuteanbysellername", p -> query(TEAM + " WHERE t.id IN (SELECT y.team_id FROM youju_seller y"
 				+ " JOIN seller j ON j.id = y.seller_id WHERE j.name LIKE ?) ORDER BY t.ordernum, t.id", "%" + t(p, "seller_name") + "%"));
 		select("get_alljoinactivityseller", "SELECT s.id, s.id AS seller_id, s.name, s.seller_pic, s.address, s.rating FROM youju_seller y"
-				+ " JOIN seller s ON s.id = y.seller_id WHERE y.team_id = ? ORDER BY s.id", "youju_team_id|youjuteam_id|yid|id");
+				+ " JOIN seller s ON s.id = y.seller_id WHERE y.team_id = ? ORDER BY s.id", "youju_team_id");
 		// the teams a merchant joins: its list on the merchant page, and the one its pay button uses
 		for (String fun : new String[] { "get_seller_yjteam", "get_memberyoujubyseller" }) {
 			select(fun, TEAM + " JOIN youju_seller y ON y.team_id = t.id WHERE y.seller_id = ? ORDER BY t.ordernum", "seller_id");
 		}
 		// Pay1Activity reads element 0 of this answer unguarded: an unknown team is refused, never answered with [].
 		funs.put("get_youjiteam", p -> {
-			List<Map<String, Object>> rows = query(TEAM + " WHERE t.id = ?", v(p, "yid|youju_team_id|youjuteam_id|id"));
+			List<Map<String, Object>> rows = query(TEAM + " WHERE t.id = ?", v(p, "yid"));
 			if (rows.isEmpty()) {
 				throw new Refused("no youju team");
 			}
@@ -171,17 +171,17 @@ final class ShopApi {
 		// a member's coupons: get_allmembercoupon answers the card or team id (QuansDetailActivity looks it up),
 		// the two choosers answer the member coupon's own id (the order then marks that one used)
 		select("get_allmembercoupon", "SELECT mc.ref_id AS id," + COUPON + " WHERE mc.member_id = ? AND mc.isused = '0' ORDER BY mc.id",
-				"member_id|member");
+				"member_id");
 		select("get_coupon_pay", "SELECT mc.id," + COUPON + " WHERE mc.member_id = ? AND mc.seller_id = ? AND mc.flag = '0'"
-				+ " AND mc.isused = '0' ORDER BY mc.id", "member_id|member", "seller_id");
+				+ " AND mc.isused = '0' ORDER BY mc.id", "member_id", "seller_id");
 		select("get_memberyoujuteam", "SELECT mc.id," + COUPON + " WHERE mc.member_id = ? AND mc.flag = '1' AND mc.isused = '0'"
-				+ " AND mc.ref_id IN (SELECT y.team_id FROM youju_seller y WHERE y.seller_id = ?) ORDER BY mc.id", "member_id|member", "seller_id");
+				+ " AND mc.ref_id IN (SELECT y.team_id FROM youju_seller y WHERE y.seller_id = ?) ORDER BY mc.id", "member_id", "seller_id");
 		// orders: tab 1 (get_memberorder) lists the consumed ones, which OutOrderDetailsActivity shows and after which
 		// OrderActivity reloads get_memberorder; tab 2 the unconsumed ones (ReservedetailsActivity, get_antherorders)
 		select("get_memberorder", "SELECT o.id," + ORDER + " WHERE o.member_id = ? AND o.orderstate = '1' ORDER BY o.create_time DESC, o.id DESC",
-				"member|member_id");
+				"member");
 		select("get_antherorders", "SELECT o.id," + ORDER + " WHERE o.member_id = ? AND o.orderstate = '0' ORDER BY o.create_time DESC, o.id DESC",
-				"member|member_id");
+				"member");
 		// asked by order id; the app uses the answer's id as the seller id
 		select("get_discorderdetail", "SELECT o.seller_id AS id, o.id AS ids," + ORDER + " WHERE o.id = ?", "id");
 		select("get_orderconpoulist", "SELECT mc.id," + COUPON + " JOIN orders o ON o.orderid = mc.orderid WHERE o.id = ? AND mc.flag = '0'"
@@ -194,18 +194,18 @@ final class ShopApi {
 		funs.put("set_youjuteam_order", p -> newOrder(p, "deliver", v(p, "quan_id")));
 		funs.put("set_member_coupon", p -> newOrder(p, "order", null));
 		funs.put("set_teampay", p -> newOrder(p, "pay", v(p, "quans_id")));
-		funs.put("set_orderquandetail", p -> orderCoupons(p, "0", v(p, "coupon_id|quan_id"), t(p, "coupon_number")));
-		funs.put("set_ordertuandetail", p -> orderCoupons(p, "2", v(p, "teamp_id|quanid"), t(p, "teampurchase_number")));
+		funs.put("set_orderquandetail", p -> orderCoupons(p, "0", v(p, "coupon_id"), t(p, "coupon_number")));
+		funs.put("set_ordertuandetail", p -> orderCoupons(p, "2", v(p, "teamp_id"), t(p, "teampurchase_number")));
 		funs.put("setPay", p -> changed(update("UPDATE orders SET payway = ?, paystate = '1' WHERE orderid = ?", t(p, "payway"),
 				v(p, "orderid")), "no such order"));
 		// comments
 		funs.put("addcomment", this::addComment);
 		select("getMyComment", COMMENT + " s.name, s.name AS sellername, s.seller_pic, s.average_consume, pc.name AS parentname,"
 				+ " c.name AS sunname FROM comments cm JOIN seller s ON s.id = cm.seller_id" + CATEGORY_JOIN
-				+ " WHERE cm.member_id = ? ORDER BY cm.create_time DESC, cm.id DESC", "member_id|member");
+				+ " WHERE cm.member_id = ? ORDER BY cm.create_time DESC, cm.id DESC", "member_id");
 		// messages
-		select("getMemberNews", NEWS + " WHERE n.member_id = ? ORDER BY n.create_time DESC, n.id DESC", "member_id|member");
-		select("getMemberNewsById", NEWS + " WHERE n.member_id = ? AND n.id = ?", "member_id|member", "id");
+		select("getMemberNews", NEWS + " WHERE n.member_id = ? ORDER BY n.create_time DESC, n.id DESC", "member_id");
+		select("getMemberNewsById", NEWS + " WHERE n.member_id = ? AND n.id = ?", "member_id", "id");
 		funs.put("upNewsList", p -> changed(update("DELETE FROM message WHERE id = ? AND flag = '0'", v(p, "id")), "no such news"));
 		funs.put("up_messagesList", p -> changed(update("DELETE FROM message WHERE id = ? AND flag = '1'", v(p, "id")), "no such message"));
 	}
@@ -269,7 +269,7 @@ final class ShopApi {
 	 */
 	private List<Map<String, Object>> newOrder(Map<String, String> p, String kind, String used) throws Exception {
 		String orderid = v(p, "orderid");
-		String member = need("SELECT id FROM member WHERE id = ?", v(p, "member_id|member"));
+		String member = need("SELECT id FROM member WHERE id = ?", v(p, "member_id"));
 		String seller = need("SELECT id FROM seller WHERE id = ?", v(p, "seller_id"));
 		if (orderid == null || !query("SELECT id FROM orders WHERE orderid = ?", orderid).isEmpty()) {
 			throw new Refused("order number missing or already used");
@@ -299,7 +299,7 @@ final class ShopApi {
 
 	/** Adds the vouchers (flag "0") or group-buy tickets ("2") bought by an order to its member's coupons. */
 	private List<Map<String, Object>> orderCoupons(Map<String, String> p, String flag, String card, String number) throws Exception {
-		String member = v(p, "member|member_id");
+		String member = v(p, "member");
 		need("SELECT id FROM orders WHERE orderid = ? AND member_id = ? AND seller_id = ?", v(p, "orderid"), member, v(p, "seller_id"));
 		need("SELECT id FROM card WHERE id = ? AND kind = ? AND seller_id = ?", card, flag, v(p, "seller_id"));
 		for (int i = Math.max(1, number(p, "quantity")); i > 0; i--) {
@@ -316,12 +316,12 @@ final class ShopApi {
 	}
 
 	private List<Map<String, Object>> addComment(Map<String, String> p) throws Exception {
-		String member = need("SELECT id FROM member WHERE id = ?", v(p, "member_id|member"));
+		String member = need("SELECT id FROM member WHERE id = ?", v(p, "member_id"));
 		String seller = need("SELECT id FROM seller WHERE id = ?", v(p, "seller_id"));
 		update("INSERT INTO comments (seller_id, member_id, order_id, comment, rating, rating_service, rating_quality,"
 				+ " rating_environment, pics, create_time) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", seller, member, t(p, "order_id"),
-				t(p, "comment"), rating(p, "rating"), rating(p, "rating_service"), rating(p, "rating_quality"),
-				rating(p, "rating_environment"), t(p, "pics"), now());
+				t(p, "comment"), t(p, "rating"), t(p, "rating_service"), t(p, "rating_quality"), t(p, "rating_environment"),
+				t(p, "pics"), now());
 		update("UPDATE orders SET is_comments = '1' WHERE orderid = ? AND member_id = ?", t(p, "order_id"), member);
 		return none();
 	}
@@ -389,7 +389,7 @@ final class ShopApi {
 		for (String key : (p.get("sortby") == null ? "" : p.get("sortby")).split("\\|")) {
 			int colon = key.indexOf(':');
 			if (colon > 0) {
-				final String field = key.substring(0, colon).trim().toLowerCase();
+				final String field = key.substring(0, colon).trim();
 				Comparator<Map<String, Object>> by = Comparator.comparingDouble(r -> decimal(r.get(field), 0));
 				by = key.substring(colon + 1).trim().startsWith("-") ? by.reversed() : by;
 				order = order == null ? by : order.thenComparing(by);
@@ -451,7 +451,7 @@ final class ShopApi {
 
 	// ---- helpers ----
 
-	/** A call that only selects: each name ("a|b" for one value sent under either name) gives the next parameter. */
+	/** A call that only selects: the value sent under each name gives the next parameter. */
 	private void select(String fun, final String sql, final String... names) {
 		funs.put(fun, p -> {
 			Object[] args = new Object[names.length];
@@ -462,29 +462,20 @@ final class ShopApi {
 		});
 	}
 
-	/** The first of the names with a value; empty and "null" (the app's absent ids) count as none. */
-	private static String v(Map<String, String> p, String names) {
-		for (String name : names.split("\\|")) {
-			String value = p.get(name);
-			if (value != null && !value.trim().isEmpty() && !value.equals("null")) {
-				return value.trim();
-			}
-		}
-		return null;
+	/** The value sent under the name; empty and "null" (the app's absent ids) count as none. */
+	private static String v(Map<String, String> p, String name) {
+		String value = p.get(name);
+		return value == null || value.trim().isEmpty() || value.equals("null") ? null : value.trim();
 	}
 
 	/** A text to store: the value, or "" when none was sent. */
-	private static String t(Map<String, String> p, String names) {
-		String value = v(p, names);
+	private static String t(Map<String, String> p, String name) {
+		String value = v(p, name);
 		return value == null ? "" : value;
 	}
 
 	private static int number(Map<String, String> p, String name) {
 		return (int) decimal(v(p, name), 0);
-	}
-
-	private static String rating(Map<String, String> p, String name) {
-		return String.valueOf(Math.max(0, Math.min(5, number(p, name))));
 	}
 
 	private static double decimal(Object value, double otherwise) {

@@ -173,30 +173,26 @@ public final class StubServer {
 		return ShopApi.body("OK", null);
 	}
 
-	/** Keeps the part "file" of a multipart body (or the whole raw body) and answers its new name. */
+	/** Keeps the part "file" of a multipart body and answers its new name. */
 	private static void upload(HttpExchange ex, byte[] body) throws IOException {
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		String ext = ".jpg";
-		byte[] data = body;
-		int b = type == null ? -1 : type.indexOf("boundary=");
-		if (b >= 0) {
-			String boundary = "--" + type.substring(b + 9).replace("\"", "").trim();
-			String text = new String(body, StandardCharsets.ISO_8859_1);
-			data = null;
-			for (int at = text.indexOf(boundary); at >= 0 && data == null; at = text.indexOf(boundary, at + boundary.length())) {
-				int head = at + boundary.length();
-				int start = text.indexOf("\r\n\r\n", head);
-				int end = text.indexOf("\r\n" + boundary, head);
-				if (start < 0 || end < 0 || start > end) {
-					break;
-				}
-				String headers = text.substring(head, start);
-				if (headers.contains("name=\"file\"")) {
-					data = Arrays.copyOfRange(body, start + 4, end);
-					Matcher m = FILE_EXTENSION.matcher(headers);
-					if (m.find()) {
-						ext = m.group(1).toLowerCase();
-					}
+		byte[] data = null;
+		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "").trim();
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		for (int at = text.indexOf(boundary); at >= 0 && data == null; at = text.indexOf(boundary, at + boundary.length())) {
+			int head = at + boundary.length();
+			int start = text.indexOf("\r\n\r\n", head);
+			int end = text.indexOf("\r\n" + boundary, head);
+			if (start < 0 || end < 0 || start > end) {
+				break;
+			}
+			String headers = text.substring(head, start);
+			if (headers.contains("name=\"file\"")) {
+				data = Arrays.copyOfRange(body, start + 4, end);
+				Matcher m = FILE_EXTENSION.matcher(headers);
+				if (m.find()) {
+					ext = m.group(1).toLowerCase();
 				}
 			}
 		}
@@ -221,7 +217,7 @@ public final class StubServer {
 			return;
 		}
 		String lower = name.toLowerCase();
-		send(ex, 200, lower.endsWith(".png") ? "image/png" : lower.endsWith(".gif") ? "image/gif" : "image/jpeg", data);
+		send(ex, 200, lower.endsWith(".png") ? "image/png" : "image/jpeg", data);
 	}
 
 	private static void parseForm(String form, Map<String, String> into) {

@@ -1,7 +1,7 @@
 // Stand-in for ShareSDK's OnekeyShare (the one-click share panel). The real SDK is not served by
 // any registry here; this is a small stand-in with only the members the app calls.
 // Sharing is an outside service: show() shares nothing; it records this OnekeyShare as the last
-// one shown (getLastShown()), so that the title, text and url a screen set can be read back.
+// one shown (getLastShown()), so that the title and url a screen set can be read back.
 // The other settings are taken and not kept, since nothing is sent.
 package cn.sharesdk.onekeyshare;
 
@@ -12,7 +12,6 @@ public class OnekeyShare {
 	private static OnekeyShare lastShown;
 
 	private String title;
-	private String text;
 	private String url;
 
 	/** The OnekeyShare last passed to show(), or null. */
@@ -22,10 +21,6 @@ public class OnekeyShare {
 
 	public String getTitle() {
 		return title;
-	}
-
-	public String getText() {
-		return text;
 	}
 
 	public String getUrl() {
@@ -43,7 +38,6 @@ public class OnekeyShare {
 	}
 
 	public void setText(String text) {
-		this.text = text;
 	}
 
 	public void setImagePath(String imagePath) {

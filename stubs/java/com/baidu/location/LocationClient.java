@@ -20,7 +20,6 @@ import android.os.Looper;
 public class LocationClient {
 
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-	private LocationClientOption option = new LocationClientOption();
 
 	/** The context is not needed: there is no location service to bind to. */
 	public LocationClient(Context context) {
@@ -32,8 +31,8 @@ public class LocationClient {
 		}
 	}
 
+	/** The option changes nothing: the fix comes from the system properties that start() reads. */
 	public void setLocOption(LocationClientOption option) {
-		this.option = option;
 	}
 
 	/** Reports one fix from the settings to every registered listener, on the main looper. */

@@ -7,17 +7,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Helpers of the account tests: typing, reading, answering a dialog, a started screen's result. */
+/** Helpers of the account tests: a toast's answer, answering a dialog, a started screen and its result. */
 abstract class AccountScreens extends ScreenTestBase {
-
-	static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
 
 	/** Clicks the view and waits for the toast that answers it; returns its text. */
 	static String clickForToast(Activity activity, int id) {

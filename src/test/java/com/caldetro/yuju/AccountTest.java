@@ -20,8 +20,9 @@ public class AccountTest extends AccountScreens {
 
 	@Test
 	public void showsTheMemberOpensEachEntryAndLogsOut() {
-		logIn();
-		JPushInterface.stopped = false;
+		// only AccountActivity's own getMemberInteAmt answer fills these again
+		logIn().setAmount("");
+		MyApplication.user.setIntegral("");
 		ActivityController<AccountActivity> controller = Robolectric.buildActivity(AccountActivity.class).setup();
 		AccountActivity account = controller.get();
 		waitFor(() -> text(account, R.id.tv1).length() > 0);

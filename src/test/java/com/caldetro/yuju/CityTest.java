@@ -76,17 +76,14 @@ public class CityTest extends ScreenTestBase {
 	@Test
 	public void letterBarJumpsToTheFirstCityOfTheLetterWhichCanBeChosen() {
 		CityActivity city = cities();
-		touch(city, 'B');
-		assertEquals(2, selected(city));
+		ListView list = (ListView) city.findViewById(R.id.list_city);
+		list.setSelection(4);
 		touch(city, 'H');
 		assertEquals(0, selected(city));
-		touch(city, 'G');
-		assertEquals(4, selected(city));
 		touch(city, 'Z');
-		assertEquals(4, selected(city));
+		assertEquals(0, selected(city));
 		assertEquals("Z", ((TextView) city.findViewById(R.id.tvLetter)).getText().toString());
 		assertEquals(View.VISIBLE, city.findViewById(R.id.tvLetter).getVisibility());
-		ListView list = (ListView) city.findViewById(R.id.list_city);
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		waitFor(city::isFinishing);
 		assertEquals("3", MyApplication.addressid);

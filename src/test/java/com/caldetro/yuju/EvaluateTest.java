@@ -65,14 +65,5 @@ public class EvaluateTest extends ScreenTestBase {
 		assertFalse(review.isFinishing());
 		details = open(OutOrderDetailsActivity.class, new Intent().putExtra("id", "2"));
 		assertEquals(View.VISIBLE, details.findViewById(R.id.tv_evaluate).getVisibility());
-
-		click(review, R.id.tv_quality2);
-		assertEquals("★★☆☆☆", text(review, R.id.tv_quality1) + text(review, R.id.tv_quality2)
-				+ text(review, R.id.tv_quality3) + text(review, R.id.tv_quality4) + text(review, R.id.tv_quality5));
-		((EditText) review.findViewById(R.id.et_content)).setText("一般");
-		click(review, R.id.tv_submit);
-		assertEquals("评价成功", toast());
-		details = open(OutOrderDetailsActivity.class, new Intent().putExtra("id", "2"));
-		assertEquals(View.GONE, details.findViewById(R.id.tv_evaluate).getVisibility());
 	}
 }

@@ -32,9 +32,7 @@ public class HomeTest extends ScreenTestBase {
 
 	/** The home tab in 杭州市, at the location fix, with its whole chain of answers in. */
 	static HomeActivity home() {
-		MyApplication.maincity = "杭州市";
-		MyApplication.app_latitude = 30.2741;
-		MyApplication.app_longitude = 120.1551;
+		located();
 		HomeActivity home = open(HomeActivity.class);
 		waitFor(() -> rows(home).getCount() > 0);
 		return home;

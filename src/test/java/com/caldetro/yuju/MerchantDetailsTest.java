@@ -20,10 +20,8 @@ import java.util.List;
 public class MerchantDetailsTest extends ScreenTestBase {
 
 	@Before
-	public void located() {
-		MyApplication.maincity = "杭州市";
-		MyApplication.app_latitude = 30.2741;
-		MyApplication.app_longitude = 120.1551;
+	public void inTheHomeCity() {
+		located();
 		MyApplication.addressid = "1";
 	}
 

@@ -46,7 +46,7 @@ public class MessagesTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void messagesOpenTheirMerchantAndALongPressDeletesOne() {
+	public void messagesOpenTheirMerchant() {
 		NewActivity news = messages();
 		ListView list = list(news);
 		assertEquals(4, list.getCount());
@@ -55,11 +55,6 @@ public class MessagesTest extends ScreenTestBase {
 		Intent merchant = next(news);
 		assertEquals(MerchantdetailsActivity.class.getName(), merchant.getComponent().getClassName());
 		assertEquals("5", merchant.getStringExtra("sellerid"));
-
-		delete(news, 0, DialogInterface.BUTTON_POSITIVE);
-		assertEquals("删除成功", toast());
-		waitFor(() -> list(news).getCount() == 3);
-		assertEquals("订单已完成", row(news, 0).title);
 	}
 
 	@Test

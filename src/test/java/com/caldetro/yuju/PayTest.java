@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.caldetro.yuju.adapter.QuansObject;
@@ -19,13 +17,10 @@ import org.junit.After;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
-import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.beecloud.BCPay;
-import stubserver.StubServer;
 
 /** Paying at a merchant (youju team and discounted bill) and paying the order. */
 public class PayTest extends ScreenTestBase {
@@ -43,7 +38,7 @@ public class PayTest extends ScreenTestBase {
 		Pay1Activity pay = open(Pay1Activity.class, next(shop));
 		assertEquals("湖滨美食优聚团", text(pay, R.id.tv_remark));
 		type(pay, R.id.ed_amount, "200");
-		chooseCoupon(pay, R.id.li_quan);
+		chooseCoupon(pay, R.id.li_quan, 0);
 		assertEquals("湖滨美食优聚团", text(pay, R.id.quanname));
 		assertEquals("￥170", text(pay, R.id.tv_pic));
 		click(pay, R.id.tv_pay);
@@ -89,7 +84,7 @@ public class PayTest extends ScreenTestBase {
 		// 100 at 9折 + 20 not discounted − a 45 voucher
 		type(bill, R.id.ed_amount, "100");
 		type(bill, R.id.ed_anther, "20");
-		chooseCoupon(bill, R.id.rl_quan);
+		chooseCoupon(bill, R.id.rl_quan, 0);
 		assertEquals("￥65", text(bill, R.id.tv_pic));
 		click(bill, R.id.tv_pay);
 		Intent order = next(bill);
@@ -147,6 +142,7 @@ public class PayTest extends ScreenTestBase {
 		List<OrderObject> used = orders(false);
 		assertEquals(4, used.size());
 		assertEquals("170", used.get(0).actualamount);
+		assertEquals("1|1", used.get(0).payway + "|" + used.get(0).paystate);
 		assertEquals("65", used.get(1).actualamount);
 		List<OrderObject> open = orders(true);
 		assertEquals(4, open.size());
@@ -160,13 +156,6 @@ public class PayTest extends ScreenTestBase {
 			mine.add(q.flag + ":" + q.id);
 		}
 		assertEquals("[0:201, 2:301, 0:203, 0:201, 0:201, 2:301]", mine.toString());
-		try (ResultSet rs = db().createStatement().executeQuery(
-				"SELECT youjuteam_id, payway, paystate FROM orders WHERE quan_id = '5'")) {
-			assertTrue(rs.next());
-			assertEquals("401", rs.getString(1));
-			assertEquals("1", rs.getString(2));
-			assertEquals("1", rs.getString(3));
-		}
 	}
 
 	/** The order Pay1Activity hands on for 200 spent with the member's youju coupon 5 (85%). */
@@ -182,15 +171,6 @@ public class PayTest extends ScreenTestBase {
 		click(pay, R.id.tv_pay);
 		waitFor(pay::isFinishing);
 		settle();
-	}
-
-	/** Picks the first coupon offered by UseQuansActivity and hands it back to the screen. */
-	private static void chooseCoupon(Activity screen, int id) {
-		click(screen, id);
-		Intent request = next(screen);
-		UseQuansActivity quans = open(UseQuansActivity.class, request);
-		((ListView) quans.findViewById(R.id.ls_quans)).performItemClick(null, 0, 0);
-		shadowOf(screen).receiveResult(request, shadowOf(quans).getResultCode(), shadowOf(quans).getResultIntent());
 	}
 
 	/** The rows of my orders: tab 1 (consumed) or tab 2 (unconsumed). */
@@ -214,15 +194,5 @@ public class PayTest extends ScreenTestBase {
 			rows.add((QuansObject) list.getAdapter().getItem(i));
 		}
 		return rows;
-	}
-
-	private static Connection db() throws Exception {
-		Field db = StubServer.class.getDeclaredField("db");
-		db.setAccessible(true);
-		return (Connection) db.get(null);
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
 	}
 }

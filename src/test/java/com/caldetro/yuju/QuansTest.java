@@ -1,17 +1,14 @@
 package com.caldetro.yuju;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
 /** Issue 10, jobs 4 and 5: my coupons and their details, and choosing a coupon to pay with. */
 public class QuansTest extends ScreenTestBase {
@@ -78,40 +75,19 @@ public class QuansTest extends ScreenTestBase {
 		assertEquals("无数据", toast());
 	}
 
-	/** Job 5 from the youju pay screen: the chosen youju team coupon goes back and its discount applies to the total. */
+	/** Job 5 from the youju pay screen: the member's youju team coupon is offered and chosen. */
 	@Test
 	public void chooseCouponToPayWith() {
 		logIn();
 		Intent payIntent = new Intent().putExtra("startmoney", "50").putExtra("youjuid", "401").putExtra("seller_id", "1")
 				.putExtra("seller_name", "湖畔人家(湖滨店)");
 		Pay1Activity pay = open(Pay1Activity.class, payIntent);
-		((EditText) pay.findViewById(R.id.ed_amount)).setText("200");
+		type(pay, R.id.ed_amount, "200");
 		assertEquals("￥200", text(pay, R.id.tv_pic));
 
-		click(pay, R.id.li_quan);
-		Intent choose = next(pay);
-		assertEquals("youjutuan", choose.getStringExtra("use"));
-		UseQuansActivity quans = open(UseQuansActivity.class, choose);
-		ListView list = (ListView) quans.findViewById(R.id.ls_quans);
-		assertEquals(1, list.getAdapter().getCount());
-		shadowOf(list).performItemClick(0);
-		ShadowActivity shadow = shadowOf(quans);
-		assertEquals(10010, shadow.getResultCode());
-		Intent chosen = shadow.getResultIntent();
+		Intent chosen = chooseCoupon(pay, R.id.li_quan, 0);
 		assertEquals("85", chosen.getStringExtra("money"));
 		assertEquals("5", chosen.getStringExtra("id"));
 		assertEquals("湖滨美食优聚团", chosen.getStringExtra("name"));
-
-		shadowOf(pay).receiveResult(choose, 10010, chosen);
-		settle();
-		assertEquals("湖滨美食优聚团", text(pay, R.id.quanname));
-		assertEquals("￥170", text(pay, R.id.tv_pic));
-		click(pay, R.id.tv_pay);
-		Intent order = next(pay);
-		assertEquals(PayorderActivity.class.getName(), order.getComponent().getClassName());
-		assertEquals("170", order.getStringExtra("amount"));
-		assertEquals("5", order.getStringExtra("quan_id"));
-		assertEquals("85", order.getStringExtra("quanmoney"));
-		assertEquals("2", order.getStringExtra("type"));
 	}
 }

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -29,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import cn.jpush.android.api.JPushInterface;
 import stubserver.StubServer;
 
 /**
@@ -55,6 +58,8 @@ public abstract class ScreenTestBase {
 		MyApplication.addressid = "";
 		MyApplication.ordertype = "1";
 		Utils.adSellerlist = new ArrayList<MerchantObject>();
+		JPushInterface.alias = null;
+		JPushInterface.stopped = false;
 	}
 
 	/** Runs the main looper until the app has been quiet for a while (answers and images arrive). */
@@ -126,6 +131,28 @@ public abstract class ScreenTestBase {
 
 	protected static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Opens the coupon chooser from the screen's view, picks row `row` and hands the choice back; returns it. */
+	static Intent chooseCoupon(Activity screen, int id, int row) {
+		click(screen, id);
+		Intent choose = next(screen);
+		UseQuansActivity quans = open(UseQuansActivity.class, choose);
+		shadowOf((ListView) quans.findViewById(R.id.ls_quans)).performItemClick(row);
+		shadowOf(screen).receiveResult(choose, shadowOf(quans).getResultCode(), shadowOf(quans).getResultIntent());
+		settle();
+		return shadowOf(quans).getResultIntent();
+	}
+
+	/** The launcher's location fix, in 杭州市. */
+	static void located() {
+		MyApplication.maincity = "杭州市";
+		MyApplication.app_latitude = 30.2741;
+		MyApplication.app_longitude = 120.1551;
 	}
 
 	protected static String toast() {

@@ -2,16 +2,12 @@ package com.caldetro.yuju;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
 /** Issue 10, job 3: a group buy's details, and buying it with a voucher chosen in UseQuansActivity. */
 public class TeamPurchaseTest extends ScreenTestBase {
@@ -23,20 +19,6 @@ public class TeamPurchaseTest extends ScreenTestBase {
 				.putExtra("is_shop_coupon", "1").putExtra("use_time", "10:30-21:30")
 				.putExtra("time", "2024-01-01 00:00:00~2030-12-31 23:59:59");
 		return open(SubmitTeamPurchaseActivity.class, intent);
-	}
-
-	/** Chooses the voucher in row `row` of UseQuansActivity opened from the submit screen, and hands the result back. */
-	private static Intent chooseVoucher(SubmitTeamPurchaseActivity submit, int row) {
-		click(submit, R.id.li_quan);
-		Intent choose = next(submit);
-		UseQuansActivity quans = open(UseQuansActivity.class, choose);
-		ListView list = (ListView) quans.findViewById(R.id.ls_quans);
-		shadowOf(list).performItemClick(row);
-		ShadowActivity shadow = shadowOf(quans);
-		assertEquals(10010, shadow.getResultCode());
-		shadowOf(submit).receiveResult(choose, shadow.getResultCode(), shadow.getResultIntent());
-		settle();
-		return shadow.getResultIntent();
 	}
 
 	@Test
@@ -63,7 +45,7 @@ public class TeamPurchaseTest extends ScreenTestBase {
 		assertEquals("￥128", text(submit, R.id.tv_amount));
 
 		// the member holds two 45-yuan vouchers of this merchant (member coupons 1 and 2)
-		Intent chosen = chooseVoucher(submit, 0);
+		Intent chosen = chooseCoupon(submit, R.id.li_quan, 0);
 		assertEquals("45", chosen.getStringExtra("money"));
 		assertEquals("1", chosen.getStringExtra("id"));
 		assertEquals("￥83.00", text(submit, R.id.tv_amount));
@@ -89,7 +71,7 @@ public class TeamPurchaseTest extends ScreenTestBase {
 		SubmitTeamPurchaseActivity submit = openSubmit();
 		click(submit, R.id.btn_increase);
 		assertEquals("￥256.00", text(submit, R.id.tv_amount));
-		chooseVoucher(submit, 1);
+		chooseCoupon(submit, R.id.li_quan, 1);
 		assertEquals("￥211.00", text(submit, R.id.tv_amount));
 		click(submit, R.id.btn_increase);
 		assertEquals("￥339.00", text(submit, R.id.tv_amount));

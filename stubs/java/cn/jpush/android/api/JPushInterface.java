@@ -1,8 +1,7 @@
 // Stand-in for the JPush Android client's JPushInterface. The real SDK is not served by any
 // registry here; this is a small stand-in with only the members the app calls.
-// There is no push service here: it keeps the alias and tags it was last given and whether push
-// was stopped (public static fields), and answers every callback with success (0) on the main
-// looper.
+// There is no push service here: it keeps the alias it was last given and whether push was
+// stopped (public static fields), and answers every callback with success (0) on the main looper.
 package cn.jpush.android.api;
 
 import java.util.Set;
@@ -16,8 +15,6 @@ public class JPushInterface {
 
 	/** Alias last set (null or "" = none). */
 	public static String alias;
-	/** Tags last set (null = none). */
-	public static Set<String> tags;
 	/** Whether stopPush was called. */
 	public static boolean stopped;
 
@@ -32,13 +29,12 @@ public class JPushInterface {
 
 	public static void setAlias(Context context, String alias, TagAliasCallback callback) {
 		JPushInterface.alias = alias;
-		answer(callback, alias, tags);
+		answer(callback, alias, null);
 	}
 
 	public static void setAliasAndTags(Context context, String alias, Set<String> tags,
 			TagAliasCallback callback) {
 		JPushInterface.alias = alias;
-		JPushInterface.tags = tags;
 		answer(callback, alias, tags);
 	}
 

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu map SDK's MarkerOptions. The real SDK is not served by any registry here;
-// this is a small stand-in with only the members MapActivity calls: where a marker is, its image
-// and its title.
+// this is a small stand-in with only the members MapActivity calls: where a marker is and its
+// title (the stand-in MapView draws every marker as a plain dot, so the image is not kept).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -8,7 +8,6 @@ import com.baidu.mapapi.model.LatLng;
 public class MarkerOptions {
 
 	LatLng position;
-	BitmapDescriptor icon;
 	String title;
 
 	public MarkerOptions position(LatLng position) {
@@ -17,7 +16,6 @@ public class MarkerOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
