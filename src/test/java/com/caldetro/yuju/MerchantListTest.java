@@ -150,17 +150,21 @@ public class MerchantListTest extends ScreenTestBase {
 		assertEquals("8", details.getStringExtra("sellerid"));
 	}
 
-	@Test
-	public void pushedListForACategoryOrAKeyword() {
-		// as the home page's category grid opens it
-		MyApplication.channelid = "116";
+	/** A channel's list, as the home page's category grid opens it. */
+	private static MerchantListActivity channel(String id, String name) {
+		MyApplication.channelid = id;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MerchantListActivity.class);
-		intent.putExtra("id", "116");
+		intent.putExtra("id", id);
 		intent.putExtra("city", "杭州市");
 		intent.putExtra("isspec", "0");
-		intent.putExtra("name", "美食");
+		intent.putExtra("name", name);
 		intent.putExtra("inputtype", "nomenu");
-		MerchantListActivity food = open(MerchantListActivity.class, intent);
+		return open(MerchantListActivity.class, intent);
+	}
+
+	@Test
+	public void pushedListForACategoryOrAKeyword() {
+		MerchantListActivity food = channel("116", "美食");
 		assertEquals(View.VISIBLE, food.findViewById(R.id.btn_back).getVisibility());
 		assertEquals(Arrays.asList("全部", "火锅", "西餐", "杭帮菜"), texts(food, R.id.list_table, R.id.tv_table));
 		assertEquals(9, names(food).size());
@@ -191,13 +195,7 @@ public class MerchantListTest extends ScreenTestBase {
 	@Test
 	public void channelBannerForAMerchantOpensThatMerchant() {
 		HomeTest.home();
-		MyApplication.channelid = "117";
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MerchantListActivity.class);
-		intent.putExtra("id", "117");
-		intent.putExtra("city", "杭州市");
-		intent.putExtra("isspec", "0");
-		intent.putExtra("inputtype", "nomenu");
-		MerchantListActivity fun = open(MerchantListActivity.class, intent);
+		MerchantListActivity fun = channel("117", "休闲娱乐");
 		((ViewPager) fun.findViewById(R.id.viewPager)).getChildAt(0).performClick();
 		Intent shop = next(fun);
 		assertEquals(MerchantdetailsActivity.class.getName(), shop.getComponent().getClassName());
