@@ -73,7 +73,7 @@ public class CodoActivity extends Activity implements View.OnClickListener {
 
 	    break;
 	case R.id.btn_yz:
-	    if (tel.equals("")) {
+	    if (TextUtils.isEmpty(tel)) {
 		Toast.makeText(this, this.getString(R.string.tel), 0).show();
 	    } else if (tel.length() > 11 || tel.length() < 11) {
 
@@ -208,6 +208,12 @@ public class CodoActivity extends Activity implements View.OnClickListener {
 
 	}
     };
+
+    @Override
+    protected void onDestroy() {
+	time.cancel();
+	super.onDestroy();
+    }
 
     // 倒计时
     class TimeCount extends CountDownTimer {

@@ -146,6 +146,7 @@ public class KaKaLauncherActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(mMessageReceiver);
 		super.onDestroy();
 	}
 

@@ -95,6 +95,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				} else {
 					System.out.println("记住密码没有选中");
 					sp.edit().putBoolean("ISCHECK", false).commit();
+					// 不再记住密码时删掉已存的密码
+					sp.edit().remove("PASSWORD").commit();
 				}
 			}
 		});
@@ -249,6 +251,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					Toast.makeText(LoginActivity.this, "网络超时，请重新登录",
 							Toast.LENGTH_LONG).show();
 				}
+			} else {
+				Toast.makeText(LoginActivity.this, "网络超时，请重新登录",
+						Toast.LENGTH_LONG).show();
 			}
 		}
 	};

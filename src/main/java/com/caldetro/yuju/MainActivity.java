@@ -94,6 +94,11 @@ public class MainActivity extends TabActivity {
 			}
 			break;
 		default:
+			// 取消登录：选中的按钮回到当前标签，再点“我的”仍会登录
+			if (requestCode == REQUSET) {
+				int[] items = { R.id.tab_item_1, R.id.tab_item_2, R.id.tab_item_3 };
+				((RadioGroup) findViewById(R.id.main_tab_group)).check(items[tabhost.getCurrentTab()]);
+			}
 			break;
 		}
 	}

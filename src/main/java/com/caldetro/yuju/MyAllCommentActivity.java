@@ -52,6 +52,9 @@ public class MyAllCommentActivity extends Activity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		list = null;
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		dialog = null;
 		super.onDestroy();
 	}

@@ -113,8 +113,9 @@ public class MyApplication extends Application
 	 public static double f = 0.00;
 	 public String tag ;
 	 /**
-	  * Creates the instance on first call and returns the same object after that. It is
-	  * synchronized so concurrent first calls cannot create two objects.
+	  * Returns the running application, which onCreate stores. Before that it creates the instance
+	  * on first call and returns the same object after that. It is synchronized so concurrent
+	  * first calls cannot create two objects.
 	  */
 	 public static synchronized MyApplication getInstance() {  
 	        if (instance == null) {
@@ -129,6 +130,7 @@ public class MyApplication extends Application
 	{
 		Log.d(TAG, "[MyApplication] onCreate");
 		super.onCreate();
+		instance = this;
 		// Baidu map components need this initialization before use; doing it in
 		// Application.onCreate runs it before any activity starts.
 		SDKInitializer.initialize(getApplicationContext());

@@ -97,9 +97,12 @@ public class PwdActivity extends Activity implements View.OnClickListener {
 					if (sp == null) {
 						sp = getSharedPreferences(FILE, MODE_PRIVATE);
 					}
-					SharedPreferences.Editor edit = sp.edit();
-					edit.putString("PASSWORD", et_pwd.getText().toString());
-					edit.commit();
+					// 只有勾选了记住密码才更新记住的密码
+					if (sp.getBoolean("ISCHECK", false)) {
+						SharedPreferences.Editor edit = sp.edit();
+						edit.putString("PASSWORD", et_pwd.getText().toString());
+						edit.commit();
+					}
 					Intent mIntent = new Intent(PwdActivity.this,
 							LoginActivity.class);
 					startActivity(mIntent);

@@ -38,6 +38,7 @@ public class RegistActivity extends Activity implements OnClickListener {
     private String FILE="saveUserNamePwd";
     private SharedPreferences sp=null;
 	private String codenums = ""; // 验证码
+	private String codetel = ""; // 验证码发往的手机号
 	private String num;
 	private TimeCount time;
 
@@ -152,7 +153,9 @@ public class RegistActivity extends Activity implements OnClickListener {
 	}
 
 	private void start_check_yanzhengma() {
-		if (codenums.equals(et_yanzhengma.getText().toString())) {
+		// 验证码只对它发往的手机号有效
+		if (codenums.equals(et_yanzhengma.getText().toString())
+				&& codetel.equals(et_tel.getText().toString())) {
 			Register();
 			codenums="";
 		} else {
@@ -162,6 +165,7 @@ public class RegistActivity extends Activity implements OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		time.cancel();
 		super.onDestroy();
 	}
 
@@ -187,6 +191,7 @@ public class RegistActivity extends Activity implements OnClickListener {
 
 	private void GetCodenums() {
 		codenums = Utils.getcodenums();
+		codetel = et_tel.getText().toString();
 		Constant.NET_STATUS = Utils.getCurrentNetWork(this);
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> paramGet = new ArrayList<String[]>();
@@ -305,13 +310,13 @@ public class RegistActivity extends Activity implements OnClickListener {
 					Toast.makeText(RegistActivity.this, "注册成功",
 							Toast.LENGTH_LONG).show();
 
-					// 保存用户名和密码
+					// 保存用户名和密码摘要（不存明文密码）
 					if (sp == null) {
 						sp = getSharedPreferences(FILE, Context.MODE_PRIVATE);
 					}
 					Editor editor = sp.edit();
 					editor.putString("username", et_tel.getText().toString());
-					editor.putString("password", et_pwd.getText().toString());
+					editor.putString("password", Utils.encryption(et_pwd.getText().toString()));
 					editor.putString("isMemory", YES);
 					editor.commit();
 					

@@ -76,6 +76,7 @@ public class SetpushActivity extends Activity implements View.OnClickListener {
 			while ((len = inputStream.read(bytes)) != -1) {
 				arrayOutputStream.write(bytes, 0, len);
 			}
+			inputStream.close();
 			byte[] data = arrayOutputStream.toByteArray();
 			String content = new String(data);
 			setpushNews(content);

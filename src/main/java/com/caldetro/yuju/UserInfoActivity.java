@@ -353,6 +353,9 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 					bitmap.compress(CompressFormat.JPEG, 100, fout);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					// 图片没写成就不上传
+					Toast.makeText(UserInfoActivity.this, "修改失败", Toast.LENGTH_LONG).show();
+					return;
 				} finally {
 					if (fout != null) {
 						try {
@@ -413,12 +416,13 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 		}
 		String img = "";
 		// serverFile starts as the avatar loaded by getMemberInteAmt and is replaced by the
-		// uploaded path. An empty value falls back to the first entry of the loaded member list.
+		// uploaded path. An empty value falls back to the first entry of the loaded member list,
+		// or to the logged-in member's avatar when no member was loaded.
 		if (serverFile != null && !serverFile.equals("")) {
 			img = serverFile;
 		} else {
 
-			img = list.get(0).avatar;
+			img = list.size() > 0 ? list.get(0).avatar : MyApplication.user.getAvatar();
 		}
 
 		Constant.NET_STATUS = Utils.getCurrentNetWork(UserInfoActivity.this);
@@ -503,7 +507,7 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 			serverFile = UploadImageService.uploadFile(params[0], Constant.API);
 			System.out.println("---------serverFile------------" + serverFile);
 			// A null from the upload is turned into "", which upUserInfo treats as no new avatar
-			// and falls back to list.get(0).avatar.
+			// and falls back to the loaded or logged-in member's avatar.
 			if (serverFile == null) {
 				serverFile = "";
 
@@ -602,7 +606,7 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 	private void setAvatar() {
 		if (list.get(0).avatar != null && !list.get(0).avatar.equals("")) {
 			// The image is set as the view background, not its source, in both callback overloads.
-			MyApplication.downloadImage.addTask(MyApplication.user.getAvatar(),img_avatar, new DownloadImage.ImageCallback() {
+			MyApplication.downloadImage.addTask(list.get(0).avatar,img_avatar, new DownloadImage.ImageCallback() {
 				@Override
 				public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
 					if(imageBitmap != null){

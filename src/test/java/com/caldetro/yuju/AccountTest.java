@@ -58,5 +58,9 @@ public class AccountTest extends AccountScreens {
 		controller.pause().resume();
 		settle();
 		assertFalse(MyApplication.is_login);
+		// the logged-out account screen's password entry asks for a phone instead of crashing
+		click(account, R.id.rl_pwd);
+		CodoActivity codo = open(CodoActivity.class, started(account, CodoActivity.class));
+		assertEquals("请输入手机号码", clickForToast(codo, R.id.btn_yz));
 	}
 }

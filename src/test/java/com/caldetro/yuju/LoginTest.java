@@ -2,6 +2,7 @@ package com.caldetro.yuju;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,19 @@ public class LoginTest extends AccountScreens {
 		LoginActivity again = open(LoginActivity.class);
 		assertEquals(PHONE, text(again, R.id.et_tel));
 		assertEquals(PASSWORD, text(again, R.id.et_pwd));
+	}
+
+	@Test
+	public void uncheckingRememberForgetsThePassword() {
+		LoginActivity login = open(LoginActivity.class);
+		((CheckBox) login.findViewById(R.id.cb)).setChecked(true);
+		type(login, R.id.et_tel, PHONE);
+		type(login, R.id.et_pwd, PASSWORD);
+		clickForToast(login, R.id.btn_login);
+
+		LoginActivity again = open(LoginActivity.class);
+		((CheckBox) again.findViewById(R.id.cb)).setChecked(false);
+		assertNull(again.getSharedPreferences("userInfo", 0).getString("PASSWORD", null));
 	}
 
 	@Test

@@ -38,6 +38,8 @@ public class PasswordTest extends AccountScreens {
 		click(find, R.id.btn_next);
 		setPassword(verify(open(CodoActivity.class, started(find, CodoActivity.class)), PHONE), "654321");
 
+		// no password was remembered, so none is stored
+		assertNull(find.getSharedPreferences("userInfo", 0).getString("PASSWORD", null));
 		assertEquals("用户名不存在或密码错误", logInAs(PHONE, PASSWORD));
 		assertEquals("登录成功", logInAs(PHONE, "654321"));
 	}

@@ -74,4 +74,19 @@ public class RegisterTest extends AccountScreens {
 
 		assertEquals("用户名不存在或密码错误", logInAs(NEW_PHONE, "654321"));
 	}
+
+	@Test
+	public void aCodeSentToOnePhoneDoesNotRegisterAnother() {
+		RegistActivity regist = open(RegistActivity.class);
+		type(regist, R.id.et_tel, NEW_PHONE);
+		clickForToast(regist, R.id.btn_yz);
+		type(regist, R.id.et_tel, "13700000008");
+		type(regist, R.id.et_yanzhengma, StubServer.lastSmsCode(NEW_PHONE));
+		type(regist, R.id.et_nickname, "新会员");
+		type(regist, R.id.et_pwd, "654321");
+		type(regist, R.id.et_password, "654321");
+		((CheckBox) regist.findViewById(R.id.checkbox1)).setChecked(true);
+		assertEquals("验证码错误", clickForToast(regist, R.id.btn_register));
+		assertEquals("用户名不存在或密码错误", logInAs("13700000008", "654321"));
+	}
 }
