@@ -60,6 +60,9 @@ public class AllSellerlistActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		list = null;
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		dialog = null;
 		super.onDestroy();
 	}

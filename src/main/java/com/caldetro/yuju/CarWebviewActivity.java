@@ -1,6 +1,8 @@
 package com.caldetro.yuju;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
@@ -68,12 +70,27 @@ public class CarWebviewActivity extends Activity {
         // 开启DOM存储
         webSettings.setDomStorageEnabled(true);
 
-        // 网页请求定位时直接授权
+        // 网页请求定位时询问用户，只授权这一次，不记住
         wv_pay.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin,
-                                                           GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, true);
+            public void onGeolocationPermissionsShowPrompt(final String origin,
+                                                           final GeolocationPermissions.Callback callback) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(CarWebviewActivity.this);
+                builder.setTitle(getString(R.string.dialog_prompt));
+                builder.setMessage(origin + " 请求获取您的位置，是否允许？");
+                builder.setPositiveButton(getString(R.string.btn_confirm),
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        });
+                builder.setNegativeButton(getString(R.string.btn_cancel),
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        });
+                builder.create().show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 

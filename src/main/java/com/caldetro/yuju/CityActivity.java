@@ -224,6 +224,16 @@ public class CityActivity extends Activity implements View.OnClickListener,
 	super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+	// 定位结果不再写到本页的视图，应用也不再持有它
+	MyApplication application = (MyApplication) getApplication();
+	if (application.mLocationResult == tv_city) {
+	    application.mLocationResult = null;
+	}
+	super.onDestroy();
+    }
+
     
     private void getCityTag(String city) {
 	if (Constant.NET_STATUS = Utils.getCurrentNetWork(this)) {

@@ -373,6 +373,9 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 		public void callBack(String result) {
 
 			Log.d("返回数据", result);
+			if (imgViews == null) {// 页面已销毁
+				return;
+			}
 
 			if (!result.equals("fail")) {
 				mADListObject = JSON.parseObject(result,
@@ -426,7 +429,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 								if (adOpenid != null && !adOpenid.equals("")
 										&& !adOpenid.equals("0")) {
 									Intent mIntent = null;
-
+									mMerchantObject = null;
 									for (int i = 0; i < adSellerlist.size(); i++) {
 										if (adSellerlist.get(i).id
 												.equals(adOpenid)) {
@@ -437,8 +440,9 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 
 									mIntent = new Intent(HomeActivity.this,
 											MerchantdetailsActivity.class);
-									mIntent.putExtra("sellerid",
-											mMerchantObject.sellerid);
+									// 首页商家列表未载入该商家时，广告的openid就是商家id
+									mIntent.putExtra("sellerid", mMerchantObject != null
+											? mMerchantObject.sellerid : adOpenid);
 									startActivity(mIntent);
 								} else {
 
@@ -488,9 +492,8 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	protected void onDestroy() {
-		super.onDestroy();
 		vp_mainadv = null;
-		handler.removeCallbacks(new ScrollTask());
+		handler.removeCallbacksAndMessages(null);
 		list = null;
 		handler = null;
 		imgViews = null;
@@ -621,6 +624,10 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 
 	private class ScrollTask implements Runnable {
 		public void run() {
+			// 广告未返回或没有广告时还没有pager
+			if (vp_mainadv == null) {
+				return;
+			}
 			synchronized (vp_mainadv) {
 				System.out.println("currentItem: " + currentItem);
 				currentItem++;
@@ -852,6 +859,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 					Toast.LENGTH_SHORT).show();
 		} else {
 			isRead = true;
+			int lastPage = page;
 			switch (state) {
 			case 0:
 				page = 0;
@@ -879,6 +887,10 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 				new HttpConnection().get(Constant.URL, params,
 						getGoodsList_callbackListener);
 			} else {
+				// 没有发出请求：页码不变，可再次加载，收起下拉
+				page = lastPage;
+				isRead = false;
+				onLoad();
 				Toast.makeText(HomeActivity.this, "请检查网络连接状态",
 						Toast.LENGTH_LONG).show();
 			}
@@ -908,11 +920,9 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 					for (int i = 0; i < mlist.size(); i++) {
 						// a4、a5有一个不为空时在a4上做标记
 						if ((mlist.get(i).a4 != null
-								|| !mlist.get(i).a4.equals("")
-								|| mlist.get(i).a5 != null
-								|| !mlist.get(i).a5.equals(""))
-								&& (!mlist.get(i).a4.equals("")
-								|| !mlist.get(i).a5.equals(""))) {
+								&& !mlist.get(i).a4.equals(""))
+								|| (mlist.get(i).a5 != null
+								&& !mlist.get(i).a5.equals(""))) {
 							mlist.get(i).a4 = "a4";
 						}
 					}

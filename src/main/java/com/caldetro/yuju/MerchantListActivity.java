@@ -483,8 +483,8 @@ public class MerchantListActivity extends Activity implements OnClickListener, I
 	}
 
 	/**
-	 * Called from the merchant callback on success and failure alike, so the pull indicators never
-	 * stay spinning.
+	 * Called from the merchant callback on success and failure alike, and when no request could be
+	 * sent, so the pull indicators never stay spinning.
 	 */
 	private void onLoad() {
 		list_merchant.stopRefresh();
@@ -507,6 +507,7 @@ public class MerchantListActivity extends Activity implements OnClickListener, I
 		} else {
 			isRead = true;
 		}
+		int lastPage = page;
 		// Only load-more advances the page. A new query or a refresh restarts at page 0, and the
 		// callback treats page 0 as a full reload.
 		if (state == 0 || state == 1) {
@@ -611,7 +612,10 @@ public class MerchantListActivity extends Activity implements OnClickListener, I
             dialog.setCancelable(true);
             new HttpConnection().get(Constant.BAIDUURL1,params, MerchanList_callbackListener);
 		    }else{
+		        // No request went out: the page stays, later loads are accepted and the pull stops.
+		        page = lastPage;
 		        isRead = false;
+		        onLoad();
 		        Toast.makeText(MerchantListActivity.this,"请检查网络连接状态", Toast.LENGTH_LONG).show();
 		    }
 	}
@@ -658,6 +662,7 @@ public class MerchantListActivity extends Activity implements OnClickListener, I
             dialog.show();
             new HttpConnection().get(Constant.BAIDUURL1,params, MerchanList_callbackListener);
 		    }else{
+		        isRead = false;
 		        Toast.makeText(MerchantListActivity.this,"请检查网络连接状态", Toast.LENGTH_LONG).show();
 		    }
 	}
@@ -900,10 +905,8 @@ public class MerchantListActivity extends Activity implements OnClickListener, I
 				mAddressListObject = JSON.parseObject(result, AddressListObject.class);
 				alist = mAddressListObject.response;
 				if (mAddressListObject.meta.getMsg().equals("OK")) {
-					if (alist.size() >0) {
 	            		mAreaAdapter = new AreaAdapter(MerchantListActivity.this, alist);
 	        			list_area.setAdapter(mAreaAdapter);
-	            	}
 				// A "全部" row is inserted at index 0 whenever the response reports OK, even if it
 				// holds no areas. The area click handler treats that row as "clear filter".
 				AddressObject aBean = new AddressObject();
@@ -1019,6 +1022,7 @@ public class MerchantListActivity extends Activity implements OnClickListener, I
 	        // loaded.
 	        if(list2.size()>0){
 	        	ty_guanggao.setVisibility(View.VISIBLE);
+	        	imgViews.clear();
 		
 		           for (int n = 0; n < list2.size(); n++) {
 		        	   
@@ -1059,6 +1063,7 @@ public class MerchantListActivity extends Activity implements OnClickListener, I
 				                    	// MerchantdetailsActivity. Any other ad opens AdActivity
 				                    	// with its url and title.
 				                    	if (adOpenid!=null&&!adOpenid.equals("")&&!adOpenid.equals("0")) {
+				                    		mMerchantObject = null;
 				                    		for (int i = 0; i < Utils.adSellerlist.size(); i++) {
 				                    			if (Utils.adSellerlist.get(i).id.equals(adOpenid)) {
 				        							mMerchantObject = Utils.adSellerlist.get(i);
@@ -1066,7 +1071,8 @@ public class MerchantListActivity extends Activity implements OnClickListener, I
 											}
 											
 											mIntent = new Intent(MerchantListActivity.this,MerchantdetailsActivity.class);	
-											mIntent.putExtra("sellerid", mMerchantObject.sellerid);
+											// a merchant missing from the list is sent by the ad's own id
+											mIntent.putExtra("sellerid", mMerchantObject != null ? mMerchantObject.sellerid : adOpenid);
 						                } else {
 						                	mIntent = new Intent(MerchantListActivity.this,AdActivity.class);	
 						                	mIntent.putExtra("url", url);
@@ -1228,6 +1234,10 @@ public class MerchantListActivity extends Activity implements OnClickListener, I
     private class ScrollTask implements Runnable {
         @Override
         public void run() {
+            // the pager only exists once the ads have been loaded
+            if (vp_mainadv == null) {
+                return;
+            }
             synchronized (vp_mainadv) {
                 System.out.println("currentItem: " + currentItem);
                 // Advances the banner position and wraps to 0 after the last ad. With 3 ads, the

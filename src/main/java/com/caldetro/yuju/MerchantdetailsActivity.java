@@ -280,6 +280,9 @@ public class MerchantdetailsActivity extends Activity implements View.OnClickLis
 			Intent mIntent = new Intent(this, MapActivity.class);
 			// Every case below that reads mList.get(0) depends on getSellerInfo having returned at
 			// least one merchant. Before that, mList is empty.
+			if (mList.size() == 0) {
+				break;
+			}
 			String str = mList.get(0).location;
 			if (str == null) {
 				mIntent.putExtra("lat", mList.get(0).lat);
@@ -308,6 +311,9 @@ public class MerchantdetailsActivity extends Activity implements View.OnClickLis
 			startActivity(mIntent1);
 			break;
 		case R.id.rl_tel:
+			if (mList.size() == 0) {
+				break;
+			}
 			// ACTION_CALL dials immediately, without the dialer confirming. Android grants this
 			// only with the CALL_PHONE permission.
 			Intent intents = new Intent("android.intent.action.CALL", Uri.parse("tel:"

@@ -128,7 +128,7 @@ public class NewDetailsActivity extends Activity implements View.OnClickListener
 
 			if (result.equals("fail"))
 			{
-
+				Toast.makeText(NewDetailsActivity.this, "服务器无响应", Toast.LENGTH_LONG).show();
 			}
 			else
 			{

@@ -306,7 +306,8 @@ public class PartTeamDetailActivity extends Activity implements View.OnClickList
 									}
 									
 									 mIntent = new Intent(PartTeamDetailActivity.this,MerchantdetailsActivity.class);
-									 mIntent.putExtra("sellerid", mMerchantObject.sellerid);
+									 // a merchant missing from the list is sent by the ad's own id
+									 mIntent.putExtra("sellerid", mMerchantObject != null ? mMerchantObject.sellerid : adOpenid);
 									
 								}else{
 									 mIntent = new Intent(PartTeamDetailActivity.this,AdActivity.class);

@@ -148,6 +148,7 @@ public class PartTeamMainActivity extends Activity implements View.OnClickListen
 			return;
 		} else {
 			isRead = true;
+			int lastPage = page;
 			// Any nonzero state, not only 1, advances one page.
 			if (state == 0) {
 				page = 0;
@@ -171,7 +172,9 @@ public class PartTeamMainActivity extends Activity implements View.OnClickListen
 			}else {
 				// No callback will come in this branch, so the flag is cleared here or the list
 				// would refuse all later requests.
+				page = lastPage;// 没有加载这一页，页码不变
 				isRead = false;
+				onLoad();
 				Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
 			}
 

@@ -1,6 +1,7 @@
 package com.caldetro.yuju;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -15,6 +16,7 @@ import com.caldetro.yuju.model.AddressObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 public class CityTest extends ScreenTestBase {
@@ -71,6 +73,14 @@ public class CityTest extends ScreenTestBase {
 		waitFor(() -> HomeTest.rows(home).getCount() == 1);
 		assertEquals("上海市", ((TextView) home.findViewById(R.id.tv_city)).getText().toString());
 		assertEquals("外滩小馆", ((TextView) home.findViewById(R.id.tv_mname)).getText().toString());
+	}
+
+	@Test
+	public void aClosedCityScreenIsNoLongerHeldForLocationFixes() {
+		ActivityController<CityActivity> controller = Robolectric.buildActivity(CityActivity.class).setup();
+		settle();
+		controller.pause().stop().destroy();
+		assertNull(((MyApplication) RuntimeEnvironment.getApplication()).mLocationResult);
 	}
 
 	@Test

@@ -3,14 +3,20 @@ package com.caldetro.yuju;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -22,11 +28,27 @@ import android.widget.TextView;
 import com.caldetro.yuju.model.MainObject;
 import com.caldetro.yuju.model.MerchantObject;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 public class HomeTest extends ScreenTestBase {
 
@@ -59,8 +81,7 @@ public class HomeTest extends ScreenTestBase {
 		ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager);
 		assertEquals(3, pager.getAdapter().getCount());
 		LinearLayout dots = (LinearLayout) home.findViewById(R.id.guide_indicator);
-		pager.setCurrentItem(2);
-		settle();
+		pager.setCurrentItem(2);// the dots follow at once; a settle here could let the banner turn on
 		assertEquals(R.drawable.point, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.point_select, shadowOf(dots.getChildAt(2).getBackground()).getCreatedFromResId());
 
@@ -156,8 +177,7 @@ public class HomeTest extends ScreenTestBase {
 	public void bannerOpensTheMerchantTheChannelOrTheAdPage() {
 		HomeActivity home = home();
 		ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager);
-		pager.setCurrentItem(1);
-		settle();
+		pager.setCurrentItem(1);// the pages are made at once; a settle here could let the banner turn on
 		assertEquals(3, pager.getChildCount());
 		Map<String, Intent> opened = new HashMap<String, Intent>();
 		for (int i = 0; i < pager.getChildCount(); i++) {
@@ -173,6 +193,137 @@ public class HomeTest extends ScreenTestBase {
 		Intent ad = opened.get(AdActivity.class.getName());
 		assertEquals("https://www.example.com/", ad.getStringExtra("url"));
 		assertEquals("平台公告", ad.getStringExtra("title"));
+	}
+
+	@Test
+	public void merchantBannerOpensItsMerchantWhenTheHomeListLacksIt() {
+		answerMerchantList("{\"meta\":{\"msg\":\"OK\"},\"response\":[]}");
+		located();
+		HomeActivity home = open(HomeActivity.class);
+		assertEquals(0, rows(home).getCount());
+		((ViewPager) home.findViewById(R.id.viewPager)).getChildAt(0).performClick();
+		Intent shop = next(home);
+		assertEquals(MerchantdetailsActivity.class.getName(), started(shop));
+		assertEquals("1", shop.getStringExtra("sellerid"));
+	}
+
+	/** The banner still turns when its ads came after the first turn (here: the network came back). */
+	@Test
+	public void bannerTurnsWhenItsAdsComeLate() throws InterruptedException {
+		located();
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		Thread.sleep(1500);// the first turn, at one second, finds no banner
+		shadowOf(network).setActiveNetworkInfo(online);
+		controller.pause().resume();
+		ViewPager pager = (ViewPager) controller.get().findViewById(R.id.viewPager);
+		waitFor(() -> pager.getAdapter() != null);
+		assertEquals(0, pager.getCurrentItem());
+		waitFor(() -> pager.getCurrentItem() == 1);// the next turn, seven seconds later
+	}
+
+	@Test
+	public void loadMoreWorksAgainAfterAnOutage() {
+		HomeActivity home = home();
+		ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		home.onLoadMore();
+		assertEquals("请检查网络连接状态", toast());
+		shadowOf(network).setActiveNetworkInfo(online);
+		home.onLoadMore();
+		settle();
+		assertEquals(14, rows(home).getCount());
+	}
+
+	/** A merchant that the server sends without a4 and a5 is listed like the others. */
+	@Test
+	public void aMerchantWithoutItsMarksIsListed() {
+		answerMerchantList("{\"meta\":{\"msg\":\"OK\"},\"response\":[{\"id\":\"3\",\"sellerid\":\"3\","
+				+ "\"name\":\"西子楼(西湖店)\",\"rating\":\"4.2\",\"lat\":\"30.2600\",\"lng\":\"120.1420\"}]}");
+		HomeActivity home = home();
+		assertEquals(1, rows(home).getCount());
+		assertEquals("西子楼(西湖店)", ((MerchantObject) rows(home).getItem(0)).name);
+	}
+
+	@After
+	public void noCannedAnswers() {
+		ResponseCache.setDefault(null);
+	}
+
+	/** Answers the home merchant list with that text instead of the server (through the JDK's response cache hook). */
+	private static void answerMerchantList(final String answer) {
+		ResponseCache.setDefault(new ResponseCache() {
+			@Override
+			public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+				if (uri.getRawQuery() == null || !uri.getRawQuery().contains("fun=getMapList")) {
+					return null;
+				}
+				return new CacheResponse() {
+					@Override
+					public Map<String, List<String>> getHeaders() {
+						Map<String, List<String>> head = new HashMap<String, List<String>>();
+						head.put(null, Arrays.asList("HTTP/1.1 200 OK"));
+						return head;
+					}
+
+					@Override
+					public InputStream getBody() {
+						return new ByteArrayInputStream(answer.getBytes(StandardCharsets.UTF_8));
+					}
+				};
+			}
+
+			@Override
+			public CacheRequest put(URI uri, URLConnection connection) {
+				return null;
+			}
+		});
+	}
+
+	@Test
+	public void leavingHomeBeforeItsBannerAnswerComesIsQuiet() {
+		final CountDownLatch left = new CountDownLatch(1);
+		ResponseCache.setDefault(new ResponseCache() {
+			@Override
+			public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+				if (uri.getRawQuery() != null && uri.getRawQuery().contains("fun=getAddInfo")) {
+					try {
+						left.await();// the banner answer comes once home is gone
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+				}
+				return null;
+			}
+
+			@Override
+			public CacheRequest put(URI uri, URLConnection connection) {
+				return null;
+			}
+		});
+		located();
+		Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy();
+		left.countDown();
+		settle();
+		assertNull(toast());
+	}
+
+	@Test
+	public void taxiPageAsksBeforeAPageGetsTheLocationAndKeepsNoGrant() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarWebviewActivity.class);
+		intent.putExtra("icoUrl", "https://taxi.example.com/");
+		CarWebviewActivity taxi = open(CarWebviewActivity.class, intent);
+		WebChromeClient page = shadowOf((WebView) taxi.findViewById(R.id.wv_pay)).getWebChromeClient();
+		List<String> grants = new ArrayList<String>();
+		page.onGeolocationPermissionsShowPrompt("https://other.example", (origin, allow, retain) -> grants.add(origin + " " + allow + " " + retain));
+		assertTrue(grants.isEmpty());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals(Arrays.asList("https://other.example true false"), grants);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.caldetro.yuju;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -101,6 +102,15 @@ public class MerchantDetailsTest extends ScreenTestBase {
 		assertEquals("无回复", text(hotpot, R.id.tv_sname));
 		assertEquals(View.GONE, shown(hotpot, R.id.li_img));
 		assertEquals(View.GONE, shown(hotpot, R.id.rl_pl));
+	}
+
+	@Test
+	public void aMerchantTheServerDoesNotFindOpensNoMapAndNoCall() {
+		MerchantdetailsActivity none = details("99");
+		assertEquals("", text(none, R.id.tv_name));
+		click(none, R.id.rl_address);
+		click(none, R.id.rl_tel);
+		assertNull(next(none));
 	}
 
 	@Test

@@ -22,7 +22,9 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.CacheRequest;
 import java.net.CacheResponse;
@@ -200,6 +202,20 @@ public class MerchantListTest extends ScreenTestBase {
 		Intent shop = next(fun);
 		assertEquals(MerchantdetailsActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals("8", shop.getStringExtra("sellerid"));
+	}
+
+	@Test
+	public void aCityWithoutAreasLeavesOnlyTheAllRow() {
+		MainActivity main = open(MainActivity.class);
+		Intent seller = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("seller")).getContentAsIntent();
+		ActivityController<MerchantListActivity> controller = Robolectric.buildActivity(MerchantListActivity.class, seller).setup();
+		settle();
+		MerchantListActivity tab = controller.get();
+		assertEquals(5, rows(tab, R.id.list_area).size());
+		MyApplication.maincity = "南京市";// a later fix, in a city the server has no areas for
+		controller.pause().resume();
+		settle();
+		assertEquals(Arrays.asList("全部"), texts(tab, R.id.list_area, R.id.tv_table));
 	}
 
 	@Test

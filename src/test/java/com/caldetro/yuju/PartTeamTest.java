@@ -55,4 +55,17 @@ public class PartTeamTest extends ScreenTestBase {
 		click(team, R.id.li_act);
 		assertEquals("2", next(team).getStringExtra("sellerid"));
 	}
+
+	@Test
+	public void aMerchantAdOpensItsMerchantWithoutTheHomeList() {
+		// as the home page's youju grid opens it, before the home list has come
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PartTeamDetailActivity.class);
+		intent.putExtra("id", "403");
+		intent.putExtra("sellerid", "2");
+		PartTeamDetailActivity team = open(PartTeamDetailActivity.class, intent);
+		((ViewPager) team.findViewById(R.id.viewPager)).getChildAt(1).performClick();
+		Intent shop = next(team);
+		assertEquals(MerchantdetailsActivity.class.getName(), shop.getComponent().getClassName());
+		assertEquals("2", shop.getStringExtra("sellerid"));
+	}
 }
