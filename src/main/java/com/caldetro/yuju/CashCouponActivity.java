@@ -210,7 +210,10 @@ public class CashCouponActivity extends Activity implements View.OnClickListener
                 // REQUSET, and the collection is not changed on this click.
                 if (MyApplication.is_login == true) {
                     if (shoucang == 0) {
-                        setCollctions();
+                        // setCollctions reads mList.get(0); without a seller a tap does nothing.
+                        if (mList.size() > 0) {
+                            setCollctions();
+                        }
                     } else if (shoucang == 1) {
                         setCollctionsCancel();
                     }
@@ -241,46 +244,54 @@ public class CashCouponActivity extends Activity implements View.OnClickListener
                         MapActivity.class);
                 // Reads the first merchant loaded by getSellerInfo, so that response must have
                 // arrived with at least one entry.
-                String location = mList.get(0).location;
-                if (location == null) {
-                    mIntent4.putExtra("lat", mList.get(0).lat);
-                    mIntent4.putExtra("lng", mList.get(0).lng);
-                } else {
-                    // location holds both coordinates with one wrapping character at each end.
-                    // Stripping those and splitting on the comma gives lat then lng, e.g.
-                    // "(30.5,114.3)" becomes "30.5" and "114.3". When location is null, the
-                    // separate lat and lng fields are sent instead.
-                    String last = location.substring(1, location.length() - 1);
-                    String lastnum[] = last.split(",");
-                    mIntent4.putExtra("lat", lastnum[0]);
-                    mIntent4.putExtra("lng", lastnum[1]);
+                // Before it has, a tap does nothing.
+                if (mList.size() > 0) {
+                    String location = mList.get(0).location;
+                    if (location == null) {
+                        mIntent4.putExtra("lat", mList.get(0).lat);
+                        mIntent4.putExtra("lng", mList.get(0).lng);
+                    } else {
+                        // location holds both coordinates with one wrapping character at each end.
+                        // Stripping those and splitting on the comma gives lat then lng, e.g.
+                        // "(30.5,114.3)" becomes "30.5" and "114.3". When location is null, the
+                        // separate lat and lng fields are sent instead.
+                        String last = location.substring(1, location.length() - 1);
+                        String lastnum[] = last.split(",");
+                        mIntent4.putExtra("lat", lastnum[0]);
+                        mIntent4.putExtra("lng", lastnum[1]);
 
+                    }
+                    mIntent4.putExtra("address", mList.get(0).address);
+                    startActivity(mIntent4);
                 }
-                mIntent4.putExtra("address", mList.get(0).address);
-                startActivity(mIntent4);
                 break;
             case R.id.rl_diandan:// 联系客服
                 // ACTION_CALL places the call directly without showing the dialer, which needs the
                 // CALL_PHONE permission.
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
-                        + mList.get(0).phone_no));
-                startActivity(intent);
+                if (mList.size() > 0) {
+                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
+                            + mList.get(0).phone_no));
+                    startActivity(intent);
+                }
                 break;
             case R.id.rl_paknow:
                 Intent intents = new Intent(CashCouponActivity.this,
                         PayKnowActivity.class);
                 // Values come from the first coupon loaded by get_coupon. The validity is passed
                 // as start_date and end_date joined by "~".
-                intents.putExtra("time", quanlist.get(0).start_date + "~"
-                        + quanlist.get(0).end_date);
-                intents.putExtra("exception_date", quanlist.get(0).exception_date);// 不可以使用时间
-                intents.putExtra("appoint_remind", quanlist.get(0).appoint_remind);// 预约提醒
-                intents.putExtra("rule_remind", quanlist.get(0).rule_remind);// 规则提醒
-                intents.putExtra("room", quanlist.get(0).room);// 包间
-                intents.putExtra("warm_prompt", quanlist.get(0).warm_prompt);// 温馨提示
-                intents.putExtra("use_time", quanlist.get(0).use_time);// 使用时间
-                intents.putExtra("seller_service", quanlist.get(0).seller_service);// 商家服务
-                startActivity(intents);
+                // Without a coupon a tap does nothing.
+                if (quanlist.size() > 0) {
+                    intents.putExtra("time", quanlist.get(0).start_date + "~"
+                            + quanlist.get(0).end_date);
+                    intents.putExtra("exception_date", quanlist.get(0).exception_date);// 不可以使用时间
+                    intents.putExtra("appoint_remind", quanlist.get(0).appoint_remind);// 预约提醒
+                    intents.putExtra("rule_remind", quanlist.get(0).rule_remind);// 规则提醒
+                    intents.putExtra("room", quanlist.get(0).room);// 包间
+                    intents.putExtra("warm_prompt", quanlist.get(0).warm_prompt);// 温馨提示
+                    intents.putExtra("use_time", quanlist.get(0).use_time);// 使用时间
+                    intents.putExtra("seller_service", quanlist.get(0).seller_service);// 商家服务
+                    startActivity(intents);
+                }
 
                 break;
             case R.id.tv_maidan:// 用户购买
@@ -288,14 +299,16 @@ public class CashCouponActivity extends Activity implements View.OnClickListener
                 // Buying needs a login. The order screen receives the first coupon's id, name,
                 // price and original price, plus seller_id.
                 if (MyApplication.is_login == true) {
-                    Intent mIntent2 = new Intent(CashCouponActivity.this,
-                            SubmitorderActivity.class);
-                    mIntent2.putExtra("seller_id", seller_id);
-                    mIntent2.putExtra("coupon_id", quanlist.get(0).id);
-                    mIntent2.putExtra("coupon_name", quanlist.get(0).name);
-                    mIntent2.putExtra("price", quanlist.get(0).price);
-                    mIntent2.putExtra("original_price", quanlist.get(0).original_price);
-                    startActivity(mIntent2);
+                    if (quanlist.size() > 0) {
+                        Intent mIntent2 = new Intent(CashCouponActivity.this,
+                                SubmitorderActivity.class);
+                        mIntent2.putExtra("seller_id", seller_id);
+                        mIntent2.putExtra("coupon_id", quanlist.get(0).id);
+                        mIntent2.putExtra("coupon_name", quanlist.get(0).name);
+                        mIntent2.putExtra("price", quanlist.get(0).price);
+                        mIntent2.putExtra("original_price", quanlist.get(0).original_price);
+                        startActivity(mIntent2);
+                    }
                 } else {
                     Intent mIntent3 = new Intent(CashCouponActivity.this,
                             LoginActivity.class);
@@ -780,6 +793,8 @@ public class CashCouponActivity extends Activity implements View.OnClickListener
                         final String url = list2.get(n).url;
                         final String title = list2.get(n).name;
                         openid = list2.get(n).openid;
+                        // each ad keeps its own openid for its click handler
+                        final String adOpenid = openid;
                         imgView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -788,8 +803,8 @@ public class CashCouponActivity extends Activity implements View.OnClickListener
                                 // An openid other than null, "" or "0" opens another coupon
                                 // screen. Anything else opens AdActivity with the ad's url and
                                 // title.
-                                if (openid != null && !openid.equals("")
-                                        && !openid.equals("0")) {
+                                if (adOpenid != null && !adOpenid.equals("")
+                                        && !adOpenid.equals("0")) {
                                     mIntent = new Intent(CashCouponActivity.this,
                                             CashCouponActivity.class);
                                     mIntent.putExtra("mMerchantObject", mMerchantObjects);
@@ -834,7 +849,10 @@ public class CashCouponActivity extends Activity implements View.OnClickListener
                                 + list1.get(0).sunname);
                         if (list1.get(0).a5.equals("")) {
                             tv_shijian.setText("无评价");
-                            li_count.setVisibility(View.GONE);
+                            // li_count has no view in activity_cashcoupon, so it stays null.
+                            if (li_count != null) {
+                                li_count.setVisibility(View.GONE);
+                            }
                         } else {
 
                             String summf = list1.get(0).a5;
@@ -992,7 +1010,7 @@ public class CashCouponActivity extends Activity implements View.OnClickListener
 
             }
             // Runs even when the coupon request returned "fail", so the seller header still loads.
-            // The chain only stops when a network check finds no connection.
+            // The chain stops when a network check finds no connection or no seller comes back.
             getSellerInfo();
         }
     };
@@ -1048,9 +1066,11 @@ public class CashCouponActivity extends Activity implements View.OnClickListener
                 }
 
             }
-            // Called after every seller-info response, including "fail", so the rating, collection
-            // and comment steps still follow.
-            setavatar();
+            // Called once mList holds the seller, which setavatar and the rating, collection and
+            // comment steps after it read.
+            if (mList.size() > 0) {
+                setavatar();
+            }
         }
     };
 

@@ -22,7 +22,9 @@ import com.caldetro.yuju.utils.Constant;
 import com.caldetro.yuju.utils.Utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * 打折立即买单
@@ -50,15 +52,15 @@ public class DiscountPayBillActivity extends Activity implements
 	private ArrayList<CommentObject> commetlist = new ArrayList<CommentObject>();
 
 	/**
-	 * persent stays 0 until the discount loads, so a total computed before then leaves out the
-	 * discounted bill.
+	 * persent stays 0 until the discount loads; a total computed before then is computed again
+	 * when it loads.
 	 */
 	private double persent = 0, jiushui = 0, zonge = 0;
 	private double quangold = 0;
 	/**
 	 * Gives at most two decimals and drops trailing zeros: 95.0 formats as "95", 95.5 as "95.5".
 	 */
-	DecimalFormat decimalFormat = new DecimalFormat("#.##");
+	DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -110,14 +112,23 @@ public class DiscountPayBillActivity extends Activity implements
 						&& !ed_amount.getText().toString().equals("")) {
 					// Double.valueOf throws NumberFormatException on text that is not a number,
 					// such as a lone ".".
-					zonge = Double.valueOf(ed_amount.getText().toString());
+					// Such text counts as 0, as an empty field does.
+					try {
+						zonge = Double.valueOf(ed_amount.getText().toString());
+					} catch (NumberFormatException e) {
+						zonge = 0;
+					}
 				} else {
 					zonge = 0;
 				}
 
 				if (ed_anther.getText().toString() != null
 						&& !ed_anther.getText().toString().equals("")) {
-					jiushui = Double.valueOf(ed_anther.getText().toString());
+					try {
+						jiushui = Double.valueOf(ed_anther.getText().toString());
+					} catch (NumberFormatException e) {
+						jiushui = 0;
+					}
 				} else {
 					jiushui = 0;
 				}
@@ -151,14 +162,22 @@ public class DiscountPayBillActivity extends Activity implements
 			public void afterTextChanged(Editable arg0) {
 				if (ed_amount.getText().toString() != null
 						&& !ed_amount.getText().toString().equals("")) {
-					zonge = Double.valueOf(ed_amount.getText().toString());
+					try {
+						zonge = Double.valueOf(ed_amount.getText().toString());
+					} catch (NumberFormatException e) {
+						zonge = 0;
+					}
 				} else {
 					zonge = 0;
 				}
 
 				if (ed_anther.getText().toString() != null
 						&& !ed_anther.getText().toString().equals("")) {
-					jiushui = Double.valueOf(ed_anther.getText().toString());
+					try {
+						jiushui = Double.valueOf(ed_anther.getText().toString());
+					} catch (NumberFormatException e) {
+						jiushui = 0;
+					}
 				} else {
 					jiushui = 0;
 				}
@@ -300,11 +319,14 @@ public class DiscountPayBillActivity extends Activity implements
 				if (commetlist.size() > 0) {
 					// discount_percentage is divided by 10 for the label and again for the
 					// multiplier: "85" shows "8.5折" and sets persent to 0.85. An empty list leaves
-					// persent at 0. The shown total is not recomputed here; it updates on the next
-					// edit or coupon choice.
+					// persent at 0. A total the watchers computed before this is computed again here.
 					persent = Double.valueOf(commetlist.get(0).discount_percentage)/10;
 					tv_remark.setText(persent+"折");
 					persent = persent / 10;
+					if (!amount.equals("")) {
+						amount = decimalFormat.format((jiushui + zonge * persent) - quangold);
+						tv_pic.setText("￥" + amount);
+					}
 				}
 
 			} else {
@@ -326,14 +348,22 @@ public class DiscountPayBillActivity extends Activity implements
 
 			if (ed_amount.getText().toString() != null
 					&& !ed_amount.getText().toString().equals("")) {
-				zonge = Double.valueOf(ed_amount.getText().toString());
+				try {
+					zonge = Double.valueOf(ed_amount.getText().toString());
+				} catch (NumberFormatException e) {
+					zonge = 0;
+				}
 			} else {
 				zonge = 0;
 			}
 
 			if (ed_anther.getText().toString() != null
 					&& !ed_anther.getText().toString().equals("")) {
-				jiushui = Double.valueOf(ed_anther.getText().toString());
+				try {
+					jiushui = Double.valueOf(ed_anther.getText().toString());
+				} catch (NumberFormatException e) {
+					jiushui = 0;
+				}
 			} else {
 				jiushui = 0;
 			}

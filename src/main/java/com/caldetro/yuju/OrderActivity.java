@@ -162,12 +162,11 @@ public class OrderActivity extends Activity implements View.OnClickListener,
 			if (!result.equals("fail")) {
 				mOrderListObject = JSON.parseObject(result,
 						OrderListObject.class);
-				// The list is replaced, not refilled, so the adapter is rebuilt below. onItemClick
-				// reads this same list, which keeps click positions matched to the rows shown.
-				list = mOrderListObject.response;
-
-				// When meta is not "OK" the views keep their previous state.
+				// When meta is not "OK" the views and the list keep their previous state.
 				if (mOrderListObject.meta.getMsg().equals("OK")) {
+					// The list is replaced, not refilled, so the adapter is rebuilt below. onItemClick
+					// reads this same list, which keeps click positions matched to the rows shown.
+					list = mOrderListObject.response;
 					if (list.size() > 0) {
 						tv_news.setVisibility(View.GONE);
 						list_order.setVisibility(View.VISIBLE);

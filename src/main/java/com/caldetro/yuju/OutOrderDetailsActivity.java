@@ -92,16 +92,21 @@ public class OutOrderDetailsActivity extends Activity implements View.OnClickLis
 			break;
 		// Both targets read list.get(0), so they expect get_discorderdetail to have filled the
 		// list with at least one entry.
+		// Until it has, a tap does nothing.
 		case R.id.tv_lxdh:
-			Intent mIntent=new Intent(OutOrderDetailsActivity.this, MerchantdetailsActivity.class);
-			mIntent.putExtra("sellerid", list.get(0).id);
-			startActivity(mIntent);
+			if (list != null && list.size() > 0) {
+				Intent mIntent=new Intent(OutOrderDetailsActivity.this, MerchantdetailsActivity.class);
+				mIntent.putExtra("sellerid", list.get(0).id);
+				startActivity(mIntent);
+			}
 			break;
 		case R.id.tv_evaluate:
-			Intent intent = new Intent(OutOrderDetailsActivity.this, EvaluateActivity.class) ;
-			intent.putExtra("seller_id", list.get(0).id);
-			intent.putExtra("order_id", list.get(0).orderid);
-			startActivity(intent);
+			if (list != null && list.size() > 0) {
+				Intent intent = new Intent(OutOrderDetailsActivity.this, EvaluateActivity.class) ;
+				intent.putExtra("seller_id", list.get(0).id);
+				intent.putExtra("order_id", list.get(0).orderid);
+				startActivity(intent);
+			}
 			break;
 		
 
@@ -349,5 +354,9 @@ public class OutOrderDetailsActivity extends Activity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (dialog != null) {
+			dialog.dismiss();
+			dialog = null;
+		}
 	}
 }

@@ -22,7 +22,9 @@ import com.caldetro.yuju.utils.Constant;
 import com.caldetro.yuju.utils.Utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Screen where the user types a total spend and can pick a coupon. It then opens PayorderActivity
@@ -57,7 +59,7 @@ public class Pay1Activity extends Activity implements View.OnClickListener {
 	 * "#.##" keeps at most two decimals and drops trailing zeros, so 170.0 shows as "170" and
 	 * 170.456 as "170.46".
 	 */
-	DecimalFormat decimalFormat = new DecimalFormat("#.##");
+	DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
 	private ArrayList<CommentObject> commetlist = new ArrayList<CommentObject>();
 
 	@Override
@@ -98,10 +100,14 @@ public class Pay1Activity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void afterTextChanged(Editable arg0) {
-				// Empty input counts as a total of 0.
+				// Empty input, or text that is not a number yet such as a lone ".", counts as a total of 0.
 				if (ed_amount.getText().toString() != null
 						&& !ed_amount.getText().toString().equals("")) {
-					zonge = Double.valueOf(ed_amount.getText().toString());
+					try {
+						zonge = Double.valueOf(ed_amount.getText().toString());
+					} catch (NumberFormatException e) {
+						zonge = 0;
+					}
 				} else {
 					zonge = 0;
 				}
@@ -226,7 +232,7 @@ public class Pay1Activity extends Activity implements View.OnClickListener {
 
 				// Only the first entry's name is shown, and only when the raw response contains
 				// "OK".
-				if (result.indexOf("OK") != -1) {
+				if (result.indexOf("OK") != -1 && commetlist.size() > 0) {
 					tv_remark.setText(commetlist.get(0).name);
 				}
 			} else {
@@ -252,7 +258,11 @@ public class Pay1Activity extends Activity implements View.OnClickListener {
 			quanname.setText(name);
 			if (ed_amount.getText().toString() != null
 					&& !ed_amount.getText().toString().equals("")) {
-				zonge = Double.valueOf(ed_amount.getText().toString());
+				try {
+					zonge = Double.valueOf(ed_amount.getText().toString());
+				} catch (NumberFormatException e) {
+					zonge = 0;
+				}
 			} else {
 				zonge = 0;
 			}

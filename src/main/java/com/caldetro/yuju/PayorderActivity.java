@@ -21,8 +21,10 @@ import com.caldetro.yuju.utils.Constant;
 import com.caldetro.yuju.utils.Utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -98,7 +100,7 @@ public class PayorderActivity extends Activity implements View.OnClickListener {
 
         tv_zhifubao = (CheckBox) findViewById(R.id.tv_zhifubao);
         tv_wechart = (CheckBox) findViewById(R.id.tv_wechart);
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
         paymoney = Float.valueOf(df.format(Double.valueOf(amount)));
         money = Math.round(paymoney * 100);
 

@@ -87,10 +87,13 @@ public class ReservedetailsActivity extends Activity implements OnClickListener 
 			finish();
 			break;
 		case R.id.tv_lxdh:
-			Intent mIntent = new Intent(this,
-					MerchantdetailsActivity.class);
-			mIntent.putExtra("sellerid", list.get(0).id);
-			startActivity(mIntent);
+			// Until the detail has arrived with a record, a tap does nothing.
+			if (list != null && list.size() > 0) {
+				Intent mIntent = new Intent(this,
+						MerchantdetailsActivity.class);
+				mIntent.putExtra("sellerid", list.get(0).id);
+				startActivity(mIntent);
+			}
 			break;
 		}
 	}
@@ -98,6 +101,10 @@ public class ReservedetailsActivity extends Activity implements OnClickListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (dialog != null) {
+			dialog.dismiss();
+			dialog = null;
+		}
 	}
 	private void get_discorderdetail() {
 		Constant.NET_STATUS = Utils.getCurrentNetWork(this);

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class SubmitTeamPurchaseActivity extends Activity implements
 		View.OnClickListener {
@@ -24,7 +26,7 @@ public class SubmitTeamPurchaseActivity extends Activity implements
 	private String quanmoney = "0";
 	private int nums = 1;
 	private double amount = 0.00, oldamount = 0.00;
-	DecimalFormat decimalFormat = new DecimalFormat("##0.00");// 构造方法的字符格式这里如果小数不足2位,会以0补足.
+	DecimalFormat decimalFormat = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH));// 构造方法的字符格式这里如果小数不足2位,会以0补足.
 	private String  is_shop_coupon ="",use_time="",time="";
 
 	@Override

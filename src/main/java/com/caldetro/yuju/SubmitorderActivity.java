@@ -15,7 +15,9 @@ import com.caldetro.yuju.utils.Constant;
 import com.caldetro.yuju.utils.Utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class SubmitorderActivity extends Activity implements View.OnClickListener {
 	private Button btn_back, btn_reduce, btn_increase;
@@ -25,7 +27,7 @@ public class SubmitorderActivity extends Activity implements View.OnClickListene
 			price = "0", order_id = "", original_price = "";
 	private int nums = 1;
 	private double amount = 0.00, oldamount = 0.00;
-	DecimalFormat decimalFormat = new DecimalFormat("##0.00");// 构造方法的字符格式这里如果小数不足2位,会以0补足.
+	DecimalFormat decimalFormat = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.ENGLISH));// 构造方法的字符格式这里如果小数不足2位,会以0补足.
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -221,7 +221,10 @@ public class TeamPurchaseActivity extends Activity implements View.OnClickListen
 			// Not logged in: open LoginActivity instead of changing the collection.
 			if (MyApplication.is_login) {
 				if (shoucang == 0) {
-					setCollctions();
+					// setCollctions reads mList.get(0); without a seller a tap does nothing.
+					if (mList.size() > 0) {
+						setCollctions();
+					}
 				} else if (shoucang == 1) {
 					setCollctionsCancel();
 				}
@@ -231,71 +234,84 @@ public class TeamPurchaseActivity extends Activity implements View.OnClickListen
 				startActivityForResult(mIntent, REQUSET);
 			}
 			break;
-		// Needs mList to hold the seller; an empty list throws IndexOutOfBoundsException.
+		// Needs mList to hold the seller; before it does, a tap does nothing.
 		case R.id.rl_address:
 			Intent mIntent = new Intent(this, MapActivity.class);
-			String str = mList.get(0).location;
-			if (str == null) {
-				mIntent.putExtra("lat", mList.get(0).lat);
-				mIntent.putExtra("lng", mList.get(0).lng);
-			} else {
-				// Drops the first and last character, then splits on the comma. "[30.5,114.3]"
-				// gives lat "30.5" and lng "114.3". Without a comma, index 1 throws.
-				str = str.substring(1, str.length() - 1);
-				String[] sourceStrArray = str.split(",");
-				mIntent.putExtra("lat", sourceStrArray[0]);
-				mIntent.putExtra("lng", sourceStrArray[1]);
+			if (mList.size() > 0) {
+				String str = mList.get(0).location;
+				if (str == null) {
+					mIntent.putExtra("lat", mList.get(0).lat);
+					mIntent.putExtra("lng", mList.get(0).lng);
+				} else {
+					// Drops the first and last character, then splits on the comma. "[30.5,114.3]"
+					// gives lat "30.5" and lng "114.3". Without a comma, index 1 throws.
+					str = str.substring(1, str.length() - 1);
+					String[] sourceStrArray = str.split(",");
+					mIntent.putExtra("lat", sourceStrArray[0]);
+					mIntent.putExtra("lng", sourceStrArray[1]);
+				}
+				mIntent.putExtra("address", mList.get(0).address);
+				startActivity(mIntent);
 			}
-			mIntent.putExtra("address", mList.get(0).address);
-			startActivity(mIntent);
 			break;
 		//跳转到支付须知
 		case R.id.rl_paknow:
 			// This case and the ones below read quanlist.get(0), so they need the coupon request
 			// to have returned at least one item.
-			Intent intents = new Intent(this,PayKnowActivity.class);
-			intents.putExtra("time", quanlist.get(0).start_date+ "~" + quanlist.get(0).end_date);
-			intents.putExtra("exception_date", quanlist.get(0).exception_date);
-			intents.putExtra("appoint_remind", quanlist.get(0).appoint_remind);
-			intents.putExtra("rule_remind", quanlist.get(0).rule_remind);
-			intents.putExtra("room", quanlist.get(0).room);
-			intents.putExtra("warm_prompt", quanlist.get(0).warm_prompt);
-			intents.putExtra("use_time", quanlist.get(0).use_time);
-			intents.putExtra("seller_service", quanlist.get(0).seller_service);
-			startActivity(intents);
+			// Before it has, a tap does nothing.
+			if (quanlist.size() > 0) {
+				Intent intents = new Intent(this,PayKnowActivity.class);
+				intents.putExtra("time", quanlist.get(0).start_date+ "~" + quanlist.get(0).end_date);
+				intents.putExtra("exception_date", quanlist.get(0).exception_date);
+				intents.putExtra("appoint_remind", quanlist.get(0).appoint_remind);
+				intents.putExtra("rule_remind", quanlist.get(0).rule_remind);
+				intents.putExtra("room", quanlist.get(0).room);
+				intents.putExtra("warm_prompt", quanlist.get(0).warm_prompt);
+				intents.putExtra("use_time", quanlist.get(0).use_time);
+				intents.putExtra("seller_service", quanlist.get(0).seller_service);
+				startActivity(intents);
+			}
 			break;
 			// 评论
 		case R.id.layout_sales:
-			Intent mIntent1 = new Intent(this, MyCommentActivity.class);
-			mIntent1.putExtra("sellerid", quanlist.get(0).seller_id);
-			mIntent1.putExtra("inputtype", "1");
-			startActivity(mIntent1);
+			if (quanlist.size() > 0) {
+				Intent mIntent1 = new Intent(this, MyCommentActivity.class);
+				mIntent1.putExtra("sellerid", quanlist.get(0).seller_id);
+				mIntent1.putExtra("inputtype", "1");
+				startActivity(mIntent1);
+			}
 			break;
 			//全部商家列表
 		case R.id.rl_tehui:
-			Intent mIntent2=new Intent(this,AllSellerlistActivity.class);
-			mIntent2.putExtra("seller_id", quanlist.get(0).seller_id);
-			startActivity(mIntent2);
+			if (quanlist.size() > 0) {
+				Intent mIntent2=new Intent(this,AllSellerlistActivity.class);
+				mIntent2.putExtra("seller_id", quanlist.get(0).seller_id);
+				startActivity(mIntent2);
+			}
 			break;
 		case R.id.rl_zhifu:
 			// 打电话
-			Intent intent = new Intent("android.intent.action.CALL",
-					Uri.parse("tel:" + mList.get(0).phone_no));
-			// ACTION_CALL dials at once and needs the CALL_PHONE permission.
-			startActivity(intent);
+			if (mList.size() > 0) {
+				Intent intent = new Intent("android.intent.action.CALL",
+						Uri.parse("tel:" + mList.get(0).phone_no));
+				// ACTION_CALL dials at once and needs the CALL_PHONE permission.
+				startActivity(intent);
+			}
 			break;
 		 case R.id.btn_maidan:
 			if (MyApplication.is_login) {
-				Intent intent1 = new Intent(this,SubmitTeamPurchaseActivity.class);
-				intent1.putExtra("seller_id",quanlist.get(0).seller_id);
-				intent1.putExtra("coupon_id",quanlist.get(0).id);
-				intent1.putExtra("coupon_name",quanlist.get(0).name);
-				intent1.putExtra("price",quanlist.get(0).price);
-				intent1.putExtra("original_price",quanlist.get(0).original_price);
-				intent1.putExtra("is_shop_coupon",quanlist.get(0).is_shop_coupon);
-				intent1.putExtra("use_time",quanlist.get(0).use_time);
-				intent1.putExtra("time", quanlist.get(0).start_date+ "~" + quanlist.get(0).end_date);
-				startActivity(intent1);
+				if (quanlist.size() > 0) {
+					Intent intent1 = new Intent(this,SubmitTeamPurchaseActivity.class);
+					intent1.putExtra("seller_id",quanlist.get(0).seller_id);
+					intent1.putExtra("coupon_id",quanlist.get(0).id);
+					intent1.putExtra("coupon_name",quanlist.get(0).name);
+					intent1.putExtra("price",quanlist.get(0).price);
+					intent1.putExtra("original_price",quanlist.get(0).original_price);
+					intent1.putExtra("is_shop_coupon",quanlist.get(0).is_shop_coupon);
+					intent1.putExtra("use_time",quanlist.get(0).use_time);
+					intent1.putExtra("time", quanlist.get(0).start_date+ "~" + quanlist.get(0).end_date);
+					startActivity(intent1);
+				}
 			} else {
 				// This is the mIntent declared under rl_address. Switch cases share one scope, and
 				// it is assigned before use.
@@ -628,6 +644,8 @@ public class TeamPurchaseActivity extends Activity implements View.OnClickListen
 						final String url = list2.get(i).url;
 						final String title = list2.get(i).name;
 						openid = list2.get(i).openid;
+						// each ad keeps its own openid for its click handler
+						final String adOpenid = openid;
 						imgView.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -635,8 +653,8 @@ public class TeamPurchaseActivity extends Activity implements View.OnClickListen
 								Intent mIntent;
 								// An openid that is null, empty or "0" opens the ad url in
 								// AdActivity; any other value opens this activity.
-								if (openid != null && !openid.equals("")
-										&& !openid.equals("0")) {
+								if (adOpenid != null && !adOpenid.equals("")
+										&& !adOpenid.equals("0")) {
 									mIntent = new Intent(
 											TeamPurchaseActivity.this,
 											TeamPurchaseActivity.class);
@@ -752,7 +770,7 @@ public class TeamPurchaseActivity extends Activity implements View.OnClickListen
 
 	// 查询团购
 	public void get_teamPurchase() {
-		// First request of the chain; its callback always goes on to getSellerInfo.
+		// First request of the chain; its callback goes on to getSellerInfo once a coupon came back.
 		Constant.NET_STATUS = Utils.getCurrentNetWork(this);
 		if (Constant.NET_STATUS) {
 			ArrayList<String[]> params = new ArrayList<String[]>();
@@ -775,7 +793,7 @@ public class TeamPurchaseActivity extends Activity implements View.OnClickListen
 			if (!result.equals("fail")) {
 				quanlistOblect = JSON.parseObject(result, CardsListObject.class);
 				quanlist = quanlistOblect.response;
-				// On an empty list no fields are filled, but getSellerInfo still runs.
+				// On an empty list no fields are filled, and getSellerInfo does not run.
 				if (quanlist.size() > 0) {
 					tv_tehui.setText(quanlist.get(0).describe); // 简介
 					tv_jun.setText("已售"+quanlist.get(0).thenumber_ofsold); // 销售件数
@@ -820,7 +838,9 @@ public class TeamPurchaseActivity extends Activity implements View.OnClickListen
 						Toast.LENGTH_LONG).show();
 			}
 			// getSellerInfo reads quanlist.get(0).seller_id, so it needs at least one coupon.
-			getSellerInfo();
+			if (quanlist.size() > 0) {
+				getSellerInfo();
+			}
 		}
 
 	};
@@ -852,7 +872,7 @@ public class TeamPurchaseActivity extends Activity implements View.OnClickListen
 				public void callBack(String result) {
 					Log.d("返回数据", result);
 					if (!result.equals("fail")) {
-						// A reply without "OK" leaves mList as it was, but setavatar still runs.
+						// A reply without "OK" leaves mList as it was.
 						int index = result.indexOf("OK");
 						if (index != -1) {
 							mMerchantListObject = JSON.parseObject(result,MerchantListObject.class);
@@ -888,9 +908,11 @@ public class TeamPurchaseActivity extends Activity implements View.OnClickListen
 						}
 
 					}
-					// Always continues the chain, so mList must already hold a seller even if this
-					// reply failed.
-					setavatar();
+					// Continues the chain only once mList holds a seller, which setavatar and every
+					// later step read.
+					if (mList.size() > 0) {
+						setavatar();
+					}
 				}
 
 			};

@@ -89,6 +89,18 @@ public class CashCouponTest extends ScreenTestBase {
 		assertEquals("3", pay.getStringExtra("type"));
 	}
 
+	/** A coupon and merchant the server does not know: the taps that need them open nothing. */
+	@Test
+	public void unknownCouponAndMerchantIgnoreTaps() {
+		logIn();
+		CashCouponActivity coupon = open(CashCouponActivity.class,
+				new Intent().putExtra("quanid", "999").putExtra("seller_id", "999"));
+		for (int id : new int[] { R.id.rl_address, R.id.rl_diandan, R.id.rl_paknow, R.id.tv_maidan, R.id.tv_collection }) {
+			click(coupon, id);
+		}
+		assertNull(next(coupon));
+	}
+
 	/** Buying and the favourite need a log-in; the submit screen refuses a quantity of 0 and never goes below it. */
 	@Test
 	public void logInGatesAndQuantityChecks() {

@@ -2,6 +2,7 @@ package com.caldetro.yuju;
 
 import static com.caldetro.yuju.PayTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -54,5 +55,30 @@ public class OrderTest extends ScreenTestBase {
 		// opened again, my orders shows the first tab, as highlighted
 		list = open(OrderActivity.class).findViewById(R.id.list_order);
 		assertEquals("1", ((OrderObject) list.getAdapter().getItem(0)).orderstate);
+	}
+
+	/** A reload the server refuses keeps the rows shown, and a tap opens the row tapped. */
+	@Test
+	public void refusedReloadKeepsTheRowsShown() {
+		logIn();
+		OrderActivity orders = open(OrderActivity.class);
+		ListView list = orders.findViewById(R.id.list_order);
+		OrderObject row = (OrderObject) list.getAdapter().getItem(1);
+		MyApplication.user.id = "x"; // not a member id: the server answers ERROR
+		click(orders, R.id.tv_refresh);
+		list.performItemClick(null, 1, 1);
+		assertEquals(row.id, next(orders).getStringExtra("id"));
+	}
+
+	/** Details of an order the server does not know show nothing, and the merchant row opens nothing. */
+	@Test
+	public void unknownOrderDetailsIgnoreTheMerchantRow() {
+		logIn();
+		OutOrderDetailsActivity out = open(OutOrderDetailsActivity.class, new Intent().putExtra("id", "999"));
+		click(out, R.id.tv_lxdh);
+		assertNull(next(out));
+		ReservedetailsActivity reserve = open(ReservedetailsActivity.class, new Intent().putExtra("id", "999"));
+		click(reserve, R.id.tv_lxdh);
+		assertNull(next(reserve));
 	}
 }

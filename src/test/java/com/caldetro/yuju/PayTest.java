@@ -15,10 +15,13 @@ import com.caldetro.yuju.model.OrderObject;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import cn.beecloud.BCPay;
 
@@ -121,6 +124,54 @@ public class PayTest extends ScreenTestBase {
 		click(bill, R.id.tv_pay);
 		assertEquals("请输入消费总额", toast());
 		assertNull(next(bill));
+	}
+
+	/** A bill typed while the discount is still loading is discounted once it arrives. */
+	@Test
+	public void billTypedBeforeTheDiscountArrivesIsDiscounted() {
+		logIn();
+		ActivityController<DiscountPayBillActivity> opening = Robolectric.buildActivity(DiscountPayBillActivity.class,
+				new Intent().putExtra("did", "501").putExtra("seller_id", "1")).create();
+		type(opening.get(), R.id.ed_amount, "100");
+		DiscountPayBillActivity bill = opening.start().postCreate(null).resume().visible().get();
+		settle();
+		assertEquals("￥90", text(bill, R.id.tv_pic));
+		click(bill, R.id.tv_pay);
+		assertEquals("90", next(bill).getStringExtra("amount"));
+	}
+
+	/** A lone "." is no number yet: both screens count it as nothing, as an empty field. */
+	@Test
+	public void aLonePointCountsAsNothing() {
+		DiscountPayBillActivity bill = open(DiscountPayBillActivity.class,
+				new Intent().putExtra("did", "501").putExtra("seller_id", "1"));
+		type(bill, R.id.ed_amount, ".");
+		type(bill, R.id.ed_anther, ".");
+		assertEquals("￥0", text(bill, R.id.tv_pic));
+		Pay1Activity pay = open(Pay1Activity.class, new Intent().putExtra("seller_id", "1").putExtra("youjuid", "401")
+				.putExtra("startmoney", "50"));
+		type(pay, R.id.ed_amount, ".");
+		assertEquals("￥0", text(pay, R.id.tv_pic));
+	}
+
+	/** Where the device writes decimals with a comma, the amount still reaches the payment in fen. */
+	@Test
+	public void decimalAmountInACommaLocale() throws Exception {
+		Locale device = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			logIn();
+			DiscountPayBillActivity bill = open(DiscountPayBillActivity.class,
+					new Intent().putExtra("did", "501").putExtra("seller_id", "1"));
+			type(bill, R.id.ed_amount, "5.5");
+			click(bill, R.id.tv_pay);
+			PayorderActivity pay = open(PayorderActivity.class, next(bill));
+			Field money = PayorderActivity.class.getDeclaredField("money");
+			money.setAccessible(true);
+			assertEquals(495, money.getInt(pay));
+		} finally {
+			Locale.setDefault(device);
+		}
 	}
 
 	@Test

@@ -82,6 +82,18 @@ public class TeamPurchaseTest extends ScreenTestBase {
 		assertEquals("2", pay.getStringExtra("quan_id"));
 	}
 
+	/** A group buy the server does not know: the taps that need it or its merchant open nothing. */
+	@Test
+	public void unknownGroupBuyIgnoresTaps() {
+		logIn();
+		TeamPurchaseActivity team = open(TeamPurchaseActivity.class, new Intent().putExtra("purchaseid", "999"));
+		for (int id : new int[] { R.id.btn_maidan, R.id.rl_paknow, R.id.layout_sales, R.id.rl_tehui, R.id.rl_address,
+				R.id.rl_zhifu, R.id.tv_collection }) {
+			click(team, id);
+		}
+		assertNull(next(team));
+	}
+
 	/** Buying, choosing a voucher and paying need a log-in; a quantity of 0 is refused. */
 	@Test
 	public void logInGatesAndQuantityCheck() {
