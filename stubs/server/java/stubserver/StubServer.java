@@ -73,6 +73,18 @@ public final class StubServer {
 		return smsCodes.get(phone);
 	}
 
+	/** A test's own change to the data (a row the seed lacks) until the next reset; values as parameters. */
+	public static void change(String sql, Object... args) throws java.sql.SQLException {
+		synchronized (db) {
+			try (java.sql.PreparedStatement st = db.prepareStatement(sql)) {
+				for (int i = 0; i < args.length; i++) {
+					st.setObject(i + 1, args[i]);
+				}
+				st.executeUpdate();
+			}
+		}
+	}
+
 	/** Runs the server alone on the port args[0] (default 8080), on every interface, until killed. */
 	public static void main(String[] args) throws InterruptedException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;

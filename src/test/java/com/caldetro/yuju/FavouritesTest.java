@@ -9,6 +9,10 @@ import com.caldetro.yuju.model.MerchantObject;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+
+import stubserver.StubServer;
+
 public class FavouritesTest extends AccountScreens {
 
 	@Test
@@ -26,5 +30,14 @@ public class FavouritesTest extends AccountScreens {
 		confirm("确定删除收藏商家吗？");
 		waitFor(() -> "删除成功".equals(toast()) && list.getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, collect.findViewById(R.id.tv_news).getVisibility());
+	}
+
+	@Test
+	public void aFavouriteWithoutARatingShowsZero() throws Exception {
+		StubServer.change("UPDATE seller SET rating = ? WHERE id = ?", "", 1);
+		logIn();
+		CollectActivity collect = open(CollectActivity.class);
+		waitFor(() -> ((ListView) collect.findViewById(R.id.list_collect)).getAdapter().getCount() == 1);
+		assertEquals(Arrays.asList("0"), MerchantListTest.texts(collect, R.id.list_collect, R.id.tv_feng));
 	}
 }

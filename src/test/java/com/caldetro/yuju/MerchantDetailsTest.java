@@ -17,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
+import stubserver.StubServer;
+
 public class MerchantDetailsTest extends ScreenTestBase {
 
 	@Before
@@ -154,6 +156,15 @@ public class MerchantDetailsTest extends ScreenTestBase {
 		assertEquals(Arrays.asList("湖畔人家(湖滨店):", "无回复"), MerchantListTest.texts(comments, R.id.list_history, R.id.tv_sname));
 		MerchantListTest.rows(comments, R.id.list_history).get(1).findViewById(R.id.li_img).performClick();
 		assertEquals("c3.png", next(comments).getStringExtra("images"));
+	}
+
+	@Test
+	public void aBranchWithoutARatingIsListed() throws Exception {
+		StubServer.change("UPDATE seller SET rating = ? WHERE id = ?", "", 13);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllSellerlistActivity.class);
+		intent.putExtra("seller_id", "1");
+		AllSellerlistActivity branches = open(AllSellerlistActivity.class, intent);
+		assertEquals(Arrays.asList("", "4.1"), MerchantListTest.texts(branches, R.id.list_history, R.id.tv_avg));
 	}
 
 	@Test

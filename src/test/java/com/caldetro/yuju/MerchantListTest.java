@@ -37,6 +37,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import stubserver.StubServer;
+
 public class MerchantListTest extends ScreenTestBase {
 	/** The query of each nearby search the app sent, in order (seen through the JDK's response cache hook). */
 	private static final List<Map<String, String>> searches = new ArrayList<Map<String, String>>();
@@ -256,6 +258,15 @@ public class MerchantListTest extends ScreenTestBase {
 		assertTrue(!names(tab).contains("牛排工坊(西湖店)"));
 		click(tab, R.id.tv_type11);
 		assertEquals(10, names(tab).size());
+	}
+
+	@Test
+	public void aMerchantWithoutARatingShowsZero() throws Exception {
+		StubServer.change("UPDATE seller SET rating = ? WHERE id = ?", "", 1);
+		View tab = row(openTab(), "湖畔人家(湖滨店)");
+		View pushed = row(channel("116", "美食"), "湖畔人家(湖滨店)");
+		assertEquals("0", ((TextView) tab.findViewById(R.id.tv_feng)).getText().toString());
+		assertEquals("0", ((TextView) pushed.findViewById(R.id.tv_feng)).getText().toString());
 	}
 
 	@Test

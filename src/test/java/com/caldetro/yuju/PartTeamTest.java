@@ -1,16 +1,32 @@
 package com.caldetro.yuju;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.caldetro.yuju.download.ImageFileCache;
+import com.caldetro.yuju.utils.Constant;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.util.Arrays;
+
+import stubserver.StubServer;
 
 public class PartTeamTest extends ScreenTestBase {
 
@@ -54,5 +70,37 @@ public class PartTeamTest extends ScreenTestBase {
 		assertEquals("川渝老灶火锅(延安路店)", MerchantDetailsTest.text(open(MerchantdetailsActivity.class, shop), R.id.tv_name));
 		click(team, R.id.li_act);
 		assertEquals("2", next(team).getStringExtra("sellerid"));
+	}
+
+	@Test
+	public void aTeamWithoutAPictureDropsThePictureOfTheRowItReuses() throws Exception {
+		StubServer.change("UPDATE youju_team SET pic = ? WHERE id = ?", "", 402);
+		PartTeamMainActivity teams = open(PartTeamMainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PartTeamMainActivity.class));
+		ListView list = teams.findViewById(R.id.list_merchant);
+		Adapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		View row = adapter.getView(0, null, list);
+		ImageView picture = row.findViewById(R.id.img);
+		waitFor(() -> picture.getDrawable() != null);
+		adapter.getView(1, row, list);
+		settle();
+		assertNull(picture.getDrawable());
+	}
+
+	@Test
+	public void theCardCacheOfPicturesShrinksWhenTheCardIsNearlyFull() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String card = Environment.getExternalStorageDirectory().getPath();
+		ShadowStatFs.registerStats(card, 100000, 100000, 100000);
+		ImageFileCache cache = new ImageFileCache();
+		for (String name : new String[] { "s1.png", "s2.png", "s3.png", "s4.png", "t1.png" }) {
+			cache.saveBmpToSd(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), Constant.DOWNLOAD + name);
+		}
+		File folder = new File(cache.getSDPath());
+		assertEquals(5, folder.list().length);
+		// under 10 MB free: the next start removes about 40% of the pictures
+		ShadowStatFs.registerStats(card, 100000, 1000, 1000);
+		new ImageFileCache();
+		assertEquals(2, folder.list().length);
 	}
 }

@@ -81,22 +81,24 @@ public class AllsellerlisttAdapter extends BaseAdapter {
 		view.setTag(mHolder);
 		
 		mHolder.seller_name.setText(list.get(position).name);
-		// rating must be a numeric string, or Double.valueOf throws. Ranges map to drawables, e.g.
+		// rating is a numeric string or "" (no rating yet, like 0). Ranges map to drawables, e.g.
 		// 3.5 gives rate3 and 5 or above gives rate5. Below 1 sets no background.
-		if(Double.valueOf(list.get(position).rating)>=1 && Double.valueOf(list.get(position).rating)< 2){
-			//背景设置
-			mHolder.tv_comment.setBackgroundResource(R.drawable.rate1);
+		if (!list.get(position).rating.equals("")) {
+			if(Double.valueOf(list.get(position).rating)>=1 && Double.valueOf(list.get(position).rating)< 2){
+				//背景设置
+				mHolder.tv_comment.setBackgroundResource(R.drawable.rate1);
 			
-		}else if(Double.valueOf(list.get(position).rating)>=2 && Double.valueOf(list.get(position).rating)<3){
-			//背景设置
-			mHolder.tv_comment.setBackgroundResource(R.drawable.rate2);
-		}else if(Double.valueOf(list.get(position).rating)>=3 && Double.valueOf(list.get(position).rating)<4){
-			//背景设置
-			mHolder.tv_comment.setBackgroundResource(R.drawable.rate3);
-		}else if(Double.valueOf(list.get(position).rating)>=4 && Double.valueOf(list.get(position).rating)<5){
-			mHolder.tv_comment.setBackgroundResource(R.drawable.rate4);
-		}else if(Double.valueOf(list.get(position).rating)>=5){
-			mHolder.tv_comment.setBackgroundResource(R.drawable.rate5);
+			}else if(Double.valueOf(list.get(position).rating)>=2 && Double.valueOf(list.get(position).rating)<3){
+				//背景设置
+				mHolder.tv_comment.setBackgroundResource(R.drawable.rate2);
+			}else if(Double.valueOf(list.get(position).rating)>=3 && Double.valueOf(list.get(position).rating)<4){
+				//背景设置
+				mHolder.tv_comment.setBackgroundResource(R.drawable.rate3);
+			}else if(Double.valueOf(list.get(position).rating)>=4 && Double.valueOf(list.get(position).rating)<5){
+				mHolder.tv_comment.setBackgroundResource(R.drawable.rate4);
+			}else if(Double.valueOf(list.get(position).rating)>=5){
+				mHolder.tv_comment.setBackgroundResource(R.drawable.rate5);
+			}
 		}
 		// The raw rating string is shown, not the parsed number.
 		mHolder.tv_avg.setText(list.get(position).rating);

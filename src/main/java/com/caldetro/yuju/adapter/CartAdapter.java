@@ -55,14 +55,15 @@ public class CartAdapter extends BaseAdapter {
 		}
 		mHolder.tv_name.setText(list.get(position).name);
 		// A description longer than 10 characters keeps its first 10 plus "...", so a 12-character
-		// text shows 10 characters and then "...". A null or empty description leaves tv_descript
-		// as the reused view had it.
+		// text shows 10 characters and then "...". A null or empty description clears tv_descript.
 		if (list.get(position).describe != null && !list.get(position).describe.equals("")) {
 			if (list.get(position).describe.length() > 10) {
 				mHolder.tv_descript.setText(list.get(position).describe.substring(0, 10)+"...");
 			}else {
 				mHolder.tv_descript.setText(list.get(position).describe);
 			}
+		} else {
+			mHolder.tv_descript.setText("");
 		}
 		// The listener is set again on every bind so the click uses this position, not the one the
 		// view was first made for.

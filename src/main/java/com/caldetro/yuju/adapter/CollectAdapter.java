@@ -70,10 +70,10 @@ public class CollectAdapter extends BaseAdapter{
 		mHolder.tv_mname.setText(list.get(position).name);
 		mHolder.tv_pic.setText("￥" + list.get(position).average_consume);
 		mHolder.tv_sellertype.setText(list.get(position).parentname+"  "+list.get(position).sunname);
-		// BigDecimal needs a numeric rating string here. The "#.#" pattern keeps at most one
+		// An empty rating shows as 0, as for the stars below. The "#.#" pattern keeps at most one
 		// decimal, e.g. "4.36" shows "4.4" and "4.0" shows "4".
 		DecimalFormat df = new DecimalFormat("#.#");
-		BigDecimal bigDecimal = new BigDecimal(list.get(position).rating);
+		BigDecimal bigDecimal = new BigDecimal(list.get(position).rating.equals("") ? "0" : list.get(position).rating);
 		mHolder.tv_feng.setText(df.format(bigDecimal));
 		LatLng start = new LatLng(MyApplication.app_latitude, MyApplication.app_longitude);
 		if (list.get(position).lat != null && !list.get(position).lat.equals("") && list.get(position).lng != null && !list.get(position).lng.equals("")) {

@@ -134,11 +134,10 @@ public class Merchant1Adapter extends BaseAdapter {
             }
         }
 
-        // rating must parse as a decimal number, because the BigDecimal constructor throws on
-        // anything else. "#.#" keeps at most one decimal and drops a trailing zero, so "4.0" shows
-        // as "4" and "3.56" shows as "3.6".
+        // An empty rating shows as 0, as for the stars below. "#.#" keeps at most one decimal and
+        // drops a trailing zero, so "4.0" shows as "4" and "3.56" shows as "3.6".
         DecimalFormat df = new DecimalFormat("#.#");
-        BigDecimal bigDecimal = new BigDecimal(list.get(position).rating);
+        BigDecimal bigDecimal = new BigDecimal(list.get(position).rating.equals("") ? "0" : list.get(position).rating);
         mHolder.tv_feng.setText(df.format(bigDecimal));
 
         LatLng start = new LatLng(MyApplication.app_latitude, MyApplication.app_longitude);
@@ -177,6 +176,8 @@ public class Merchant1Adapter extends BaseAdapter {
 
             mHolder.tv_distance.setText(Double.toString(f1) + "km");
 
+        } else {
+            mHolder.tv_distance.setText("");
         }
 
         // A rating of "" or "0" leaves ratingf at 0, which selects rate0. Otherwise the
@@ -203,6 +204,9 @@ public class Merchant1Adapter extends BaseAdapter {
 
         // A seller_pic of "0" or "" means there is no picture, so the default drawable is used.
         // Any other value is appended to Constant.DOWNLOAD to form the image address.
+        // A recycled row first drops the picture it showed, and the address a late download checks.
+        mHolder.img.setTag(null);
+        mHolder.img.setImageDrawable(null);
         if (list.get(position).seller_pic != null) {
 
             if (list.get(position).seller_pic.equals("0") || list.get(position).seller_pic.equals("")) {

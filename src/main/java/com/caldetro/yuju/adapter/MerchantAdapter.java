@@ -125,9 +125,9 @@ public class MerchantAdapter extends BaseAdapter {
 		}
 
 		DecimalFormat df = new DecimalFormat("#.#");
-		// rating must parse as a decimal number. "#.#" shows at most one decimal, so "4.0" appears
-		// as "4".
-		BigDecimal bigDecimal = new BigDecimal(list.get(position).rating);
+		// An empty rating shows as 0, as for the stars below. "#.#" shows at most one decimal, so
+		// "4.0" appears as "4".
+		BigDecimal bigDecimal = new BigDecimal(list.get(position).rating.equals("") ? "0" : list.get(position).rating);
 		mHolder.tv_feng.setText(df.format(bigDecimal));
 
 		LatLng start = new LatLng(MyApplication.app_latitude, MyApplication.app_longitude);

@@ -78,11 +78,15 @@ public class OrderAdapter  extends BaseAdapter{
 			 mHolder=(Holder)convertView.getTag();
 		}
 		// The image is requested only when seller_pic is non-null, non-empty and not "0".
-		// Otherwise the image view is left as it was.
+		// Otherwise a recycled row drops its picture and the address a late download checks.
 		if(list.get(position).seller_pic!=null && !list.get(position).seller_pic.equals("") && !list.get(position).seller_pic.equals("0"))
         {
 	       imageLoader.DisplayImage(Constant.DOWNLOAD+list.get(position).seller_pic,activity,mHolder.img);
         }
+		else {
+			mHolder.img.setTag(null);
+			mHolder.img.setImageDrawable(null);
+		}
 		mHolder.tv_oid.setText("订单时间"+list.get(position).create_time);
 		mHolder.tv_sname.setText(list.get(position).name);
 		mHolder.tv_price.setText("￥"+list.get(position).actualamount);

@@ -83,6 +83,11 @@ public class PartTeamAdapter  extends BaseAdapter{
 	        {
 	       imageLoader.DisplayImage(Constant.DOWNLOAD+list.get(position).pic,activity,mHolder.img);
 	        }
+		 else {
+			 // a recycled row drops the picture it showed, and the address a late download checks
+			 mHolder.img.setTag(null);
+			 mHolder.img.setImageDrawable(null);
+		 }
 	
 		 // The row's fields go to the detail screen as extras. "id" carries id and "sellerid"
 		 // carries seller_id.

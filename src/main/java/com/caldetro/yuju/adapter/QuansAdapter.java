@@ -83,13 +83,15 @@ public class QuansAdapter  extends BaseAdapter{
 			mHolder.tv_price.setText("价值:"+list.get(position).price);
 		}
 		// Texts longer than 20 chars are cut to their first 20 plus "...", so 25 chars become 20 +
-		// "...". A null or empty describes leaves tv_desc unchanged.
+		// "...". A null or empty describes clears tv_desc.
 		if(list.get(position).describes!=null&&!list.get(position).describes.equals("")){
 			if(list.get(position).describes.length()>20){
 				mHolder.tv_desc.setText(list.get(position).describes.substring(0, 20)+"...");
 			}else{
 				mHolder.tv_desc.setText(list.get(position).describes);
 			}
+		}else{
+			mHolder.tv_desc.setText("");
 		}
 		// Sends id, flag, sellername and seller_id so the detail screen knows which coupon and
 		// seller to show.

@@ -63,13 +63,15 @@ public class SellerCouponAdapter extends BaseAdapter {
 		}
 		mHolder.tv_name.setText(list.get(position).name);
 		// This adapter reads describe, not describes, and cuts at 10 chars: a 14-char text shows
-		// as its first 10 + "...". A null or empty value leaves tv_number unchanged.
+		// as its first 10 + "...". A null or empty value clears tv_number.
 		if(list.get(position).describe!=null&&!list.get(position).describe.equals("")){
 			if(list.get(position).describe.length()>10){
 				mHolder.tv_number.setText(list.get(position).describe.substring(0, 10)+"...");
 			}else{
 				mHolder.tv_number.setText(list.get(position).describe);
 			}
+		}else{
+			mHolder.tv_number.setText("");
 		}
 		convertView.setOnClickListener(new View.OnClickListener() {
 			

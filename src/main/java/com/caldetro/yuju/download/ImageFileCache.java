@@ -16,7 +16,7 @@ import java.util.Comparator;
 
 /**
  * Disk cache of decoded images under the external storage directory plus CACHDIR. Each file is
- * named after the last path segment of its URL.
+ * named after its URL's hash and last path segment, with the WHOLESALE_CONV suffix.
  */
 public class ImageFileCache {
 	private static final String CACHDIR = "olehui/cache";// 缓存图片文件存储目录
@@ -58,8 +58,7 @@ public class ImageFileCache {
 
 		int dirSize = 0;
 		for (int i = 0; i < files.length; i++) {// 遍历该目录下的文件
-			// Only names containing ".cache" count toward the size. Files this class writes keep
-			// the URL's own name, so they need not match.
+			// Only names containing ".cache" count toward the size: the files this class writes.
 			if (files[i].getName().contains(WHOLESALE_CONV)) {// 当文件名里面包含.cache时才做这些操作
 				dirSize += files[i].length();
 			}
@@ -91,7 +90,6 @@ public class ImageFileCache {
 	 * 从缓存文件夹中获取图片
 	 */
 	public Bitmap getImage(final String url) {
-		// Two URLs that end in the same segment map to the same file.
 		final String path = getDirectory() + "/" + convertUrlToFileName(url);
 		File file = new File(path);
 		boolean exists = file.exists();
@@ -152,10 +150,13 @@ public class ImageFileCache {
 					try {
 						file.createNewFile();
 						OutputStream outStream = new FileOutputStream(file);
-						// PNG is lossless, so the quality value of 100 has no effect.
-						bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-						outStream.flush();
-						outStream.close();
+						try {
+							// PNG is lossless, so the quality value of 100 has no effect.
+							bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+							outStream.flush();
+						} finally {
+							outStream.close();
+						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -189,10 +190,11 @@ public class ImageFileCache {
 	 * @return
 	 */
 	private String convertUrlToFileName(String url) {
-		// A URL with no '/' is returned whole. Trailing empty segments are dropped by split, so
+		// A URL with no '/' is its own last segment. Trailing empty segments are dropped by split, so
 		// "a/b/" gives "b".
 		String[] strs = url.split("/");
-		return strs[strs.length - 1];
+		// The hash keeps apart two images of the same name in different folders.
+		return url.hashCode() + "_" + strs[strs.length - 1] + WHOLESALE_CONV;
 	}
 
 	/**

@@ -78,7 +78,9 @@ public class ImageMemoryCache {
 					// is removed.
 					if (bitmap != null) {
 						// 将此图移回强引用缓存
-						hashMap.put(url, bitmap);
+						synchronized (hashMap) {
+							hashMap.put(url, bitmap);
+						}
 						mSoftBitmapCache.remove(url);
 						return bitmap;
 					} else {
