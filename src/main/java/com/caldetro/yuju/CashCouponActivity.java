@@ -245,34 +245,36 @@ public class CashCouponActivity extends Activity implements View.OnClickListener
                 // Reads the first merchant loaded by getSellerInfo, so that response must have
                 // arrived with at least one entry.
                 // Before it has, a tap does nothing.
-                if (mList.size() > 0) {
-                    String location = mList.get(0).location;
-                    if (location == null) {
-                        mIntent4.putExtra("lat", mList.get(0).lat);
-                        mIntent4.putExtra("lng", mList.get(0).lng);
-                    } else {
-                        // location holds both coordinates with one wrapping character at each end.
-                        // Stripping those and splitting on the comma gives lat then lng, e.g.
-                        // "(30.5,114.3)" becomes "30.5" and "114.3". When location is null, the
-                        // separate lat and lng fields are sent instead.
-                        String last = location.substring(1, location.length() - 1);
-                        String lastnum[] = last.split(",");
-                        mIntent4.putExtra("lat", lastnum[0]);
-                        mIntent4.putExtra("lng", lastnum[1]);
-
-                    }
-                    mIntent4.putExtra("address", mList.get(0).address);
-                    startActivity(mIntent4);
+                if (mList.size() == 0) {
+                    break;
                 }
+                String location = mList.get(0).location;
+                if (location == null) {
+                    mIntent4.putExtra("lat", mList.get(0).lat);
+                    mIntent4.putExtra("lng", mList.get(0).lng);
+                } else {
+                    // location holds both coordinates with one wrapping character at each end.
+                    // Stripping those and splitting on the comma gives lat then lng, e.g.
+                    // "(30.5,114.3)" becomes "30.5" and "114.3". When location is null, the
+                    // separate lat and lng fields are sent instead.
+                    String last = location.substring(1, location.length() - 1);
+                    String lastnum[] = last.split(",");
+                    mIntent4.putExtra("lat", lastnum[0]);
+                    mIntent4.putExtra("lng", lastnum[1]);
+
+                }
+                mIntent4.putExtra("address", mList.get(0).address);
+                startActivity(mIntent4);
                 break;
             case R.id.rl_diandan:// 联系客服
                 // ACTION_CALL places the call directly without showing the dialer, which needs the
                 // CALL_PHONE permission.
-                if (mList.size() > 0) {
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
-                            + mList.get(0).phone_no));
-                    startActivity(intent);
+                if (mList.size() == 0) {
+                    break;
                 }
+                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
+                        + mList.get(0).phone_no));
+                startActivity(intent);
                 break;
             case R.id.rl_paknow:
                 Intent intents = new Intent(CashCouponActivity.this,
@@ -280,18 +282,19 @@ public class CashCouponActivity extends Activity implements View.OnClickListener
                 // Values come from the first coupon loaded by get_coupon. The validity is passed
                 // as start_date and end_date joined by "~".
                 // Without a coupon a tap does nothing.
-                if (quanlist.size() > 0) {
-                    intents.putExtra("time", quanlist.get(0).start_date + "~"
-                            + quanlist.get(0).end_date);
-                    intents.putExtra("exception_date", quanlist.get(0).exception_date);// 不可以使用时间
-                    intents.putExtra("appoint_remind", quanlist.get(0).appoint_remind);// 预约提醒
-                    intents.putExtra("rule_remind", quanlist.get(0).rule_remind);// 规则提醒
-                    intents.putExtra("room", quanlist.get(0).room);// 包间
-                    intents.putExtra("warm_prompt", quanlist.get(0).warm_prompt);// 温馨提示
-                    intents.putExtra("use_time", quanlist.get(0).use_time);// 使用时间
-                    intents.putExtra("seller_service", quanlist.get(0).seller_service);// 商家服务
-                    startActivity(intents);
+                if (quanlist.size() == 0) {
+                    break;
                 }
+                intents.putExtra("time", quanlist.get(0).start_date + "~"
+                        + quanlist.get(0).end_date);
+                intents.putExtra("exception_date", quanlist.get(0).exception_date);// 不可以使用时间
+                intents.putExtra("appoint_remind", quanlist.get(0).appoint_remind);// 预约提醒
+                intents.putExtra("rule_remind", quanlist.get(0).rule_remind);// 规则提醒
+                intents.putExtra("room", quanlist.get(0).room);// 包间
+                intents.putExtra("warm_prompt", quanlist.get(0).warm_prompt);// 温馨提示
+                intents.putExtra("use_time", quanlist.get(0).use_time);// 使用时间
+                intents.putExtra("seller_service", quanlist.get(0).seller_service);// 商家服务
+                startActivity(intents);
 
                 break;
             case R.id.tv_maidan:// 用户购买
@@ -299,16 +302,17 @@ public class CashCouponActivity extends Activity implements View.OnClickListener
                 // Buying needs a login. The order screen receives the first coupon's id, name,
                 // price and original price, plus seller_id.
                 if (MyApplication.is_login == true) {
-                    if (quanlist.size() > 0) {
-                        Intent mIntent2 = new Intent(CashCouponActivity.this,
-                                SubmitorderActivity.class);
-                        mIntent2.putExtra("seller_id", seller_id);
-                        mIntent2.putExtra("coupon_id", quanlist.get(0).id);
-                        mIntent2.putExtra("coupon_name", quanlist.get(0).name);
-                        mIntent2.putExtra("price", quanlist.get(0).price);
-                        mIntent2.putExtra("original_price", quanlist.get(0).original_price);
-                        startActivity(mIntent2);
+                    if (quanlist.size() == 0) {
+                        break;
                     }
+                    Intent mIntent2 = new Intent(CashCouponActivity.this,
+                            SubmitorderActivity.class);
+                    mIntent2.putExtra("seller_id", seller_id);
+                    mIntent2.putExtra("coupon_id", quanlist.get(0).id);
+                    mIntent2.putExtra("coupon_name", quanlist.get(0).name);
+                    mIntent2.putExtra("price", quanlist.get(0).price);
+                    mIntent2.putExtra("original_price", quanlist.get(0).original_price);
+                    startActivity(mIntent2);
                 } else {
                     Intent mIntent3 = new Intent(CashCouponActivity.this,
                             LoginActivity.class);

@@ -94,19 +94,21 @@ public class OutOrderDetailsActivity extends Activity implements View.OnClickLis
 		// list with at least one entry.
 		// Until it has, a tap does nothing.
 		case R.id.tv_lxdh:
-			if (list != null && list.size() > 0) {
-				Intent mIntent=new Intent(OutOrderDetailsActivity.this, MerchantdetailsActivity.class);
-				mIntent.putExtra("sellerid", list.get(0).id);
-				startActivity(mIntent);
+			if (list == null || list.size() == 0) {
+				break;
 			}
+			Intent mIntent=new Intent(OutOrderDetailsActivity.this, MerchantdetailsActivity.class);
+			mIntent.putExtra("sellerid", list.get(0).id);
+			startActivity(mIntent);
 			break;
 		case R.id.tv_evaluate:
-			if (list != null && list.size() > 0) {
-				Intent intent = new Intent(OutOrderDetailsActivity.this, EvaluateActivity.class) ;
-				intent.putExtra("seller_id", list.get(0).id);
-				intent.putExtra("order_id", list.get(0).orderid);
-				startActivity(intent);
+			if (list == null || list.size() == 0) {
+				break;
 			}
+			Intent intent = new Intent(OutOrderDetailsActivity.this, EvaluateActivity.class) ;
+			intent.putExtra("seller_id", list.get(0).id);
+			intent.putExtra("order_id", list.get(0).orderid);
+			startActivity(intent);
 			break;
 		
 

@@ -88,12 +88,13 @@ public class ReservedetailsActivity extends Activity implements OnClickListener 
 			break;
 		case R.id.tv_lxdh:
 			// Until the detail has arrived with a record, a tap does nothing.
-			if (list != null && list.size() > 0) {
-				Intent mIntent = new Intent(this,
-						MerchantdetailsActivity.class);
-				mIntent.putExtra("sellerid", list.get(0).id);
-				startActivity(mIntent);
+			if (list == null || list.size() == 0) {
+				break;
 			}
+			Intent mIntent = new Intent(this,
+					MerchantdetailsActivity.class);
+			mIntent.putExtra("sellerid", list.get(0).id);
+			startActivity(mIntent);
 			break;
 		}
 	}

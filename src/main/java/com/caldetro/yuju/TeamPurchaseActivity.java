@@ -237,81 +237,87 @@ public class TeamPurchaseActivity extends Activity implements View.OnClickListen
 		// Needs mList to hold the seller; before it does, a tap does nothing.
 		case R.id.rl_address:
 			Intent mIntent = new Intent(this, MapActivity.class);
-			if (mList.size() > 0) {
-				String str = mList.get(0).location;
-				if (str == null) {
-					mIntent.putExtra("lat", mList.get(0).lat);
-					mIntent.putExtra("lng", mList.get(0).lng);
-				} else {
-					// Drops the first and last character, then splits on the comma. "[30.5,114.3]"
-					// gives lat "30.5" and lng "114.3". Without a comma, index 1 throws.
-					str = str.substring(1, str.length() - 1);
-					String[] sourceStrArray = str.split(",");
-					mIntent.putExtra("lat", sourceStrArray[0]);
-					mIntent.putExtra("lng", sourceStrArray[1]);
-				}
-				mIntent.putExtra("address", mList.get(0).address);
-				startActivity(mIntent);
+			if (mList.size() == 0) {
+				break;
 			}
+			String str = mList.get(0).location;
+			if (str == null) {
+				mIntent.putExtra("lat", mList.get(0).lat);
+				mIntent.putExtra("lng", mList.get(0).lng);
+			} else {
+				// Drops the first and last character, then splits on the comma. "[30.5,114.3]"
+				// gives lat "30.5" and lng "114.3". Without a comma, index 1 throws.
+				str = str.substring(1, str.length() - 1);
+				String[] sourceStrArray = str.split(",");
+				mIntent.putExtra("lat", sourceStrArray[0]);
+				mIntent.putExtra("lng", sourceStrArray[1]);
+			}
+			mIntent.putExtra("address", mList.get(0).address);
+			startActivity(mIntent);
 			break;
 		//跳转到支付须知
 		case R.id.rl_paknow:
 			// This case and the ones below read quanlist.get(0), so they need the coupon request
 			// to have returned at least one item.
 			// Before it has, a tap does nothing.
-			if (quanlist.size() > 0) {
-				Intent intents = new Intent(this,PayKnowActivity.class);
-				intents.putExtra("time", quanlist.get(0).start_date+ "~" + quanlist.get(0).end_date);
-				intents.putExtra("exception_date", quanlist.get(0).exception_date);
-				intents.putExtra("appoint_remind", quanlist.get(0).appoint_remind);
-				intents.putExtra("rule_remind", quanlist.get(0).rule_remind);
-				intents.putExtra("room", quanlist.get(0).room);
-				intents.putExtra("warm_prompt", quanlist.get(0).warm_prompt);
-				intents.putExtra("use_time", quanlist.get(0).use_time);
-				intents.putExtra("seller_service", quanlist.get(0).seller_service);
-				startActivity(intents);
+			if (quanlist.size() == 0) {
+				break;
 			}
+			Intent intents = new Intent(this,PayKnowActivity.class);
+			intents.putExtra("time", quanlist.get(0).start_date+ "~" + quanlist.get(0).end_date);
+			intents.putExtra("exception_date", quanlist.get(0).exception_date);
+			intents.putExtra("appoint_remind", quanlist.get(0).appoint_remind);
+			intents.putExtra("rule_remind", quanlist.get(0).rule_remind);
+			intents.putExtra("room", quanlist.get(0).room);
+			intents.putExtra("warm_prompt", quanlist.get(0).warm_prompt);
+			intents.putExtra("use_time", quanlist.get(0).use_time);
+			intents.putExtra("seller_service", quanlist.get(0).seller_service);
+			startActivity(intents);
 			break;
 			// 评论
 		case R.id.layout_sales:
-			if (quanlist.size() > 0) {
-				Intent mIntent1 = new Intent(this, MyCommentActivity.class);
-				mIntent1.putExtra("sellerid", quanlist.get(0).seller_id);
-				mIntent1.putExtra("inputtype", "1");
-				startActivity(mIntent1);
+			if (quanlist.size() == 0) {
+				break;
 			}
+			Intent mIntent1 = new Intent(this, MyCommentActivity.class);
+			mIntent1.putExtra("sellerid", quanlist.get(0).seller_id);
+			mIntent1.putExtra("inputtype", "1");
+			startActivity(mIntent1);
 			break;
 			//全部商家列表
 		case R.id.rl_tehui:
-			if (quanlist.size() > 0) {
-				Intent mIntent2=new Intent(this,AllSellerlistActivity.class);
-				mIntent2.putExtra("seller_id", quanlist.get(0).seller_id);
-				startActivity(mIntent2);
+			if (quanlist.size() == 0) {
+				break;
 			}
+			Intent mIntent2=new Intent(this,AllSellerlistActivity.class);
+			mIntent2.putExtra("seller_id", quanlist.get(0).seller_id);
+			startActivity(mIntent2);
 			break;
 		case R.id.rl_zhifu:
 			// 打电话
-			if (mList.size() > 0) {
-				Intent intent = new Intent("android.intent.action.CALL",
-						Uri.parse("tel:" + mList.get(0).phone_no));
-				// ACTION_CALL dials at once and needs the CALL_PHONE permission.
-				startActivity(intent);
+			if (mList.size() == 0) {
+				break;
 			}
+			Intent intent = new Intent("android.intent.action.CALL",
+					Uri.parse("tel:" + mList.get(0).phone_no));
+			// ACTION_CALL dials at once and needs the CALL_PHONE permission.
+			startActivity(intent);
 			break;
 		 case R.id.btn_maidan:
 			if (MyApplication.is_login) {
-				if (quanlist.size() > 0) {
-					Intent intent1 = new Intent(this,SubmitTeamPurchaseActivity.class);
-					intent1.putExtra("seller_id",quanlist.get(0).seller_id);
-					intent1.putExtra("coupon_id",quanlist.get(0).id);
-					intent1.putExtra("coupon_name",quanlist.get(0).name);
-					intent1.putExtra("price",quanlist.get(0).price);
-					intent1.putExtra("original_price",quanlist.get(0).original_price);
-					intent1.putExtra("is_shop_coupon",quanlist.get(0).is_shop_coupon);
-					intent1.putExtra("use_time",quanlist.get(0).use_time);
-					intent1.putExtra("time", quanlist.get(0).start_date+ "~" + quanlist.get(0).end_date);
-					startActivity(intent1);
+				if (quanlist.size() == 0) {
+					break;
 				}
+				Intent intent1 = new Intent(this,SubmitTeamPurchaseActivity.class);
+				intent1.putExtra("seller_id",quanlist.get(0).seller_id);
+				intent1.putExtra("coupon_id",quanlist.get(0).id);
+				intent1.putExtra("coupon_name",quanlist.get(0).name);
+				intent1.putExtra("price",quanlist.get(0).price);
+				intent1.putExtra("original_price",quanlist.get(0).original_price);
+				intent1.putExtra("is_shop_coupon",quanlist.get(0).is_shop_coupon);
+				intent1.putExtra("use_time",quanlist.get(0).use_time);
+				intent1.putExtra("time", quanlist.get(0).start_date+ "~" + quanlist.get(0).end_date);
+				startActivity(intent1);
 			} else {
 				// This is the mIntent declared under rl_address. Switch cases share one scope, and
 				// it is assigned before use.
