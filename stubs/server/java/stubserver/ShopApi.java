@@ -160,7 +160,7 @@ final class ShopApi {
 		for (String fun : new String[] { "get_seller_yjteam", "get_memberyoujubyseller" }) {
 			select(fun, TEAM + " JOIN youju_seller y ON y.team_id = t.id WHERE y.seller_id = ? ORDER BY t.ordernum", "seller_id");
 		}
-		// Pay1Activity reads element 0 of this answer unguarded: an unknown team is refused, never answered with [].
+		// an unknown team is refused, not answered with []
 		funs.put("get_youjiteam", p -> {
 			List<Map<String, Object>> rows = query(TEAM + " WHERE t.id = ?", v(p, "yid"));
 			if (rows.isEmpty()) {
