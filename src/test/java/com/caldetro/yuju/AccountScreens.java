@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.CheckBox;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +45,15 @@ abstract class AccountScreens extends ScreenTestBase {
 		type(login, R.id.et_tel, phone);
 		type(login, R.id.et_pwd, password);
 		return clickForToast(login, R.id.btn_login);
+	}
+
+	/** Logs the seed member in through the log-in screen with remember-password checked. */
+	static void logInRemembered() {
+		LoginActivity login = open(LoginActivity.class);
+		((CheckBox) login.findViewById(R.id.cb)).setChecked(true);
+		type(login, R.id.et_tel, PHONE);
+		type(login, R.id.et_pwd, PASSWORD);
+		clickForToast(login, R.id.btn_login);
 	}
 
 	static int resultCode(Activity activity) {

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -211,13 +209,10 @@ public class HomeTest extends ScreenTestBase {
 	@Test
 	public void bannerTurnsWhenItsAdsComeLate() throws InterruptedException {
 		located();
-		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = network.getActiveNetworkInfo();
-		shadowOf(network).setActiveNetworkInfo(null);
+		online(false);
 		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
 		Thread.sleep(1500);// the first turn, at one second, finds no banner
-		shadowOf(network).setActiveNetworkInfo(online);
+		online(true);
 		controller.pause().resume();
 		ViewPager pager = (ViewPager) controller.get().findViewById(R.id.viewPager);
 		waitFor(() -> pager.getAdapter() != null);
@@ -228,12 +223,10 @@ public class HomeTest extends ScreenTestBase {
 	@Test
 	public void loadMoreWorksAgainAfterAnOutage() {
 		HomeActivity home = home();
-		ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = network.getActiveNetworkInfo();
-		shadowOf(network).setActiveNetworkInfo(null);
+		online(false);
 		home.onLoadMore();
 		assertEquals("请检查网络连接状态", toast());
-		shadowOf(network).setActiveNetworkInfo(online);
+		online(true);
 		home.onLoadMore();
 		settle();
 		assertEquals(14, rows(home).getCount());

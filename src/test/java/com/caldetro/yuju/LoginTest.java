@@ -38,11 +38,7 @@ public class LoginTest extends AccountScreens {
 
 	@Test
 	public void uncheckingRememberForgetsThePassword() {
-		LoginActivity login = open(LoginActivity.class);
-		((CheckBox) login.findViewById(R.id.cb)).setChecked(true);
-		type(login, R.id.et_tel, PHONE);
-		type(login, R.id.et_pwd, PASSWORD);
-		clickForToast(login, R.id.btn_login);
+		logInRemembered();
 
 		LoginActivity again = open(LoginActivity.class);
 		((CheckBox) again.findViewById(R.id.cb)).setChecked(false);
@@ -65,11 +61,7 @@ public class LoginTest extends AccountScreens {
 
 	@Test
 	public void aScreenThatAsksLogsInAtOnceWithTheRememberedPassword() {
-		LoginActivity first = open(LoginActivity.class);
-		((CheckBox) first.findViewById(R.id.cb)).setChecked(true);
-		type(first, R.id.et_tel, PHONE);
-		type(first, R.id.et_pwd, PASSWORD);
-		clickForToast(first, R.id.btn_login);
+		logInRemembered();
 		MyApplication.is_login = false;
 
 		LoginActivity login = open(LoginActivity.class, new Intent().putExtra("is_login", "1"));

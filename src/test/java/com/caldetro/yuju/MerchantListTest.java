@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.widget.Adapter;
@@ -305,12 +302,10 @@ public class MerchantListTest extends ScreenTestBase {
 		assertEquals("1", lastSearch().get("page_index"));
 		assertEquals(14, names(tab).size());
 
-		ConnectivityManager network = (ConnectivityManager) tab.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = network.getActiveNetworkInfo();
-		shadowOf(network).setActiveNetworkInfo(null);
+		online(false);
 		tab.onRefresh();
 		assertEquals("请检查网络连接状态", toast());
-		shadowOf(network).setActiveNetworkInfo(online);
+		online(true);
 		tab.onRefresh();
 		settle();
 		assertEquals("0", lastSearch().get("page_index"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.CheckBox;
 
 import org.junit.Test;
 
@@ -46,11 +45,7 @@ public class PasswordTest extends AccountScreens {
 
 	@Test
 	public void theAccountChangesThePasswordAndTheRememberedOneFollows() {
-		LoginActivity login = open(LoginActivity.class);
-		((CheckBox) login.findViewById(R.id.cb)).setChecked(true);
-		type(login, R.id.et_tel, PHONE);
-		type(login, R.id.et_pwd, PASSWORD);
-		clickForToast(login, R.id.btn_login);
+		logInRemembered();
 		AccountActivity account = open(AccountActivity.class);
 		click(account, R.id.rl_pwd);
 		Intent next = setPassword(verify(open(CodoActivity.class, started(account, CodoActivity.class)), PHONE), "654321");

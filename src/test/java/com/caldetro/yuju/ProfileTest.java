@@ -6,23 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 
 import java.lang.reflect.Field;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ProfileTest extends AccountScreens {
@@ -96,13 +91,9 @@ public class ProfileTest extends AccountScreens {
 	@Test
 	public void aProfileOpenedOfflineIsSavedWithTheMembersAvatar() {
 		String avatar = logIn().getAvatar();
-		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = manager.getActiveNetworkInfo();
-		ShadowConnectivityManager network = shadowOf(manager);
-		network.setActiveNetworkInfo(null);
+		online(false);
 		UserInfoActivity info = open(UserInfoActivity.class);
-		network.setActiveNetworkInfo(online);
+		online(true);
 		type(info, R.id.et_name, "新名字");
 		assertEquals("修改成功", clickForToast(info, R.id.btn_ok));
 		assertEquals(avatar, MyApplication.user.getAvatar());

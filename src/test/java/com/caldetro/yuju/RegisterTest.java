@@ -28,11 +28,7 @@ public class RegisterTest extends AccountScreens {
 
 		type(regist, R.id.et_tel, NEW_PHONE);
 		assertEquals("验证码已经发送，请注意查收", clickForToast(regist, R.id.btn_yz));
-		type(regist, R.id.et_yanzhengma, StubServer.lastSmsCode(NEW_PHONE));
-		type(regist, R.id.et_nickname, "新会员");
-		type(regist, R.id.et_pwd, "654321");
-		type(regist, R.id.et_password, "654321");
-		((CheckBox) regist.findViewById(R.id.checkbox1)).setChecked(true);
+		fillIn(regist);
 		assertEquals("注册成功", clickForToast(regist, R.id.btn_register));
 		assertTrue(regist.isFinishing());
 
@@ -81,12 +77,17 @@ public class RegisterTest extends AccountScreens {
 		type(regist, R.id.et_tel, NEW_PHONE);
 		clickForToast(regist, R.id.btn_yz);
 		type(regist, R.id.et_tel, "13700000008");
+		fillIn(regist);
+		assertEquals("验证码错误", clickForToast(regist, R.id.btn_register));
+		assertEquals("用户名不存在或密码错误", logInAs("13700000008", "654321"));
+	}
+
+	/** Fills in the code sent to NEW_PHONE, a nickname, the password twice and the agreement. */
+	private static void fillIn(RegistActivity regist) {
 		type(regist, R.id.et_yanzhengma, StubServer.lastSmsCode(NEW_PHONE));
 		type(regist, R.id.et_nickname, "新会员");
 		type(regist, R.id.et_pwd, "654321");
 		type(regist, R.id.et_password, "654321");
 		((CheckBox) regist.findViewById(R.id.checkbox1)).setChecked(true);
-		assertEquals("验证码错误", clickForToast(regist, R.id.btn_register));
-		assertEquals("用户名不存在或密码错误", logInAs("13700000008", "654321"));
 	}
 }

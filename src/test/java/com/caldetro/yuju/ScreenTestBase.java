@@ -3,7 +3,10 @@ package com.caldetro.yuju;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +46,8 @@ import stubserver.StubServer;
 public abstract class ScreenTestBase {
 	protected static final String PHONE = "13800000000";
 	protected static final String PASSWORD = "123456";
+	/** The network that online(false) took away. */
+	private static NetworkInfo network;
 
 	@BeforeClass
 	public static void startServer() {
@@ -146,6 +152,16 @@ public abstract class ScreenTestBase {
 		shadowOf(screen).receiveResult(choose, shadowOf(quans).getResultCode(), shadowOf(quans).getResultIntent());
 		settle();
 		return shadowOf(quans).getResultIntent();
+	}
+
+	/** Takes the device's network away, or gives it back. */
+	static void online(boolean on) {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (!on) {
+			network = manager.getActiveNetworkInfo();
+		}
+		shadowOf(manager).setActiveNetworkInfo(on ? network : null);
 	}
 
 	/** The launcher's location fix, in 杭州市. */
