@@ -373,7 +373,7 @@ public class CashCouponActivity extends Activity implements View.OnClickListener
             params.add(seller_id);
             new HttpConnection().get(Constant.URL, params, getSellerOrderNum_callbackListener);
         } else {
-            Toast.makeText(this, "请检查网络连接状态", 1).show();
+            Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -393,8 +393,7 @@ public class CashCouponActivity extends Activity implements View.OnClickListener
 
             new HttpConnection().get(Constant.URL, params, get_coupon_callbackListener);
         } else {
-            // Toast duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this, "请检查网络连接状态", 1).show();
+            Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -412,7 +411,7 @@ public class CashCouponActivity extends Activity implements View.OnClickListener
             params.add(inputtype);
             new HttpConnection().get(Constant.URL, params, getComments_callbackListener);
         } else {
-            Toast.makeText(this, "请检查网络连接状态", 1).show();
+            Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -429,7 +428,7 @@ public class CashCouponActivity extends Activity implements View.OnClickListener
             new HttpConnection().get(Constant.URL, params,
                     get_sellerchildall_callbackListener);
         } else {
-            Toast.makeText(this, "请检查网络连接状态", 1).show();
+            Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -449,7 +448,7 @@ public class CashCouponActivity extends Activity implements View.OnClickListener
             new HttpConnection().get(Constant.URL, params,
                     GetInFo_callbackListener);
         } else {
-            Toast.makeText(this, "请检查网络连接状态", 1).show();
+            Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -470,7 +469,7 @@ public class CashCouponActivity extends Activity implements View.OnClickListener
                     setGoodsDianDancl_callbackListener);
 
         } else {
-            Toast.makeText(this, "请检查网络连接状态", 1).show();
+            Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -492,7 +491,7 @@ public class CashCouponActivity extends Activity implements View.OnClickListener
                     setGoodsDianDan_callbackListener);
 
         } else {
-            Toast.makeText(this, "请检查网络连接状态", 1).show();
+            Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -517,7 +516,7 @@ public class CashCouponActivity extends Activity implements View.OnClickListener
             new HttpConnection().get(Constant.URL, params,
                     getmain_callbackListener);
         } else {
-            Toast.makeText(this, "请检查网络连接！", 1).show();
+            Toast.makeText(this, "请检查网络连接！", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -691,18 +690,18 @@ public class CashCouponActivity extends Activity implements View.OnClickListener
                 // Success is any response containing "OK" anywhere in the raw text. "fail" is the
                 // value results are compared against for a failed request.
                 if (result.indexOf("OK") != -1) {
-                    Toast.makeText(CashCouponActivity.this, "取消收藏成功", 1)
+                    Toast.makeText(CashCouponActivity.this, "取消收藏成功", Toast.LENGTH_LONG)
                             .show();
                     tv_collection.setBackgroundResource(R.drawable.shoucang);
                     // Re-reads the collection state so shoucang matches the server. The icon is
                     // reset here at once, before that reply arrives.
                     GetCollection();
                 } else {
-                    Toast.makeText(CashCouponActivity.this, "取消收藏失败", 1)
+                    Toast.makeText(CashCouponActivity.this, "取消收藏失败", Toast.LENGTH_LONG)
                             .show();
                 }
             } else {
-                Toast.makeText(CashCouponActivity.this, "取消收藏失败", 1).show();
+                Toast.makeText(CashCouponActivity.this, "取消收藏失败", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -715,14 +714,14 @@ public class CashCouponActivity extends Activity implements View.OnClickListener
             Log.d("返回数据", result);
             if (!result.equals("fail")) {
                 if (result.indexOf("OK") != -1) {
-                    Toast.makeText(CashCouponActivity.this, "收藏成功", 1).show();
+                    Toast.makeText(CashCouponActivity.this, "收藏成功", Toast.LENGTH_LONG).show();
                     // The icon and shoucang are updated only when the getcollection reply arrives.
                     GetCollection();
                 } else {
-                    Toast.makeText(CashCouponActivity.this, "收藏失败", 1).show();
+                    Toast.makeText(CashCouponActivity.this, "收藏失败", Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(CashCouponActivity.this, "收藏失败", 1).show();
+                Toast.makeText(CashCouponActivity.this, "收藏失败", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -895,7 +894,7 @@ public class CashCouponActivity extends Activity implements View.OnClickListener
                 }
 
             } else {
-                Toast.makeText(CashCouponActivity.this, "数据获取错误", 1).show();
+                Toast.makeText(CashCouponActivity.this, "数据获取错误", Toast.LENGTH_LONG).show();
             }
             // Collection state and comments are requested only here, after getSellerInfo has
             // filled mList. GetCollection sends mList.get(0).id as seller_id.
@@ -1010,7 +1009,7 @@ public class CashCouponActivity extends Activity implements View.OnClickListener
                 }
 
             } else {
-                Toast.makeText(CashCouponActivity.this, "请检查网络连接状态", 1).show();
+                Toast.makeText(CashCouponActivity.this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
 
             }
             // Runs even when the coupon request returned "fail", so the seller header still loads.
@@ -1033,7 +1032,7 @@ public class CashCouponActivity extends Activity implements View.OnClickListener
 
             new HttpConnection().get(Constant.URL, params, getSellerInfo_callbackListener);
         } else {
-            Toast.makeText(this, "请检查网络连接状态", 1).show();
+            Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -74,10 +74,10 @@ public class CodoActivity extends Activity implements View.OnClickListener {
 	    break;
 	case R.id.btn_yz:
 	    if (TextUtils.isEmpty(tel)) {
-		Toast.makeText(this, this.getString(R.string.tel), 0).show();
+		Toast.makeText(this, this.getString(R.string.tel), Toast.LENGTH_SHORT).show();
 	    } else if (tel.length() > 11 || tel.length() < 11) {
 
-		Toast.makeText(this, this.getString(R.string.tel_error), 0)
+		Toast.makeText(this, this.getString(R.string.tel_error), Toast.LENGTH_SHORT)
 			.show();
 	    } else {
 		GetUsername();
@@ -87,7 +87,7 @@ public class CodoActivity extends Activity implements View.OnClickListener {
 	    break;
 	case R.id.btn_next:
 	    if (TextUtils.isEmpty(et_yanzhengma.getText().toString())) {
-		Toast.makeText(this, this.getString(R.string.yanzhengma), 0)
+		Toast.makeText(this, this.getString(R.string.yanzhengma), Toast.LENGTH_SHORT)
 			.show();
 	    } else {
 		if (codenums.equals(et_yanzhengma.getText().toString())) {
@@ -157,10 +157,10 @@ public class CodoActivity extends Activity implements View.OnClickListener {
 
     private void yangzhengma() {
 	if (tel.equals("")) {
-	    Toast.makeText(this, this.getString(R.string.tel), 0).show();
+	    Toast.makeText(this, this.getString(R.string.tel), Toast.LENGTH_SHORT).show();
 	} else if (tel.length() > 11 || tel.length() < 11) {
 
-	    Toast.makeText(this, this.getString(R.string.tel_error), 0).show();
+	    Toast.makeText(this, this.getString(R.string.tel_error), Toast.LENGTH_SHORT).show();
 	} else {
 	    time.start();
 
