@@ -59,7 +59,7 @@ public class CarWebviewActivity extends Activity {
         webSettings.setDatabaseEnabled(true);
 
         // 设置数据库路径(地图)
-        String dir = this.getApplicationContext().getDir("database", 0)
+        String dir = this.getApplicationContext().getDir("database", MODE_PRIVATE)
                 .getPath();
 
         // 启用地理定位
