@@ -759,10 +759,10 @@ public class CashCouponActivity extends Activity implements View.OnClickListener
     private HttpConnection.CallbackListener getmain_callbackListener = new HttpConnection.CallbackListener() {
         // 广告异步加载
         @Override
-        public void callBack(String v) {
-            Log.d("返回数据", v);
-            if (!v.equals("fail")) {
-                mADListObject = JSON.parseObject(v, ADListObject.class);
+        public void callBack(String result) {
+            Log.d("返回数据", result);
+            if (!result.equals("fail")) {
+                mADListObject = JSON.parseObject(result, ADListObject.class);
                 list2 = mADListObject.getResponse();
                 // The ad area is shown only when at least one ad came back, otherwise it is
                 // hidden.
