@@ -295,7 +295,7 @@ public class MerchantListActivity extends Activity implements OnClickListener, I
 			// opens in "nomenu" mode with the text as its search keyword and an empty id, so the
 			// keyword alone drives that search.
 			if (et_search.getText().toString().equals("")) {
-				Toast.makeText(MerchantListActivity.this, "请输入搜索内容", 1).show();
+				Toast.makeText(MerchantListActivity.this, "请输入搜索内容", Toast.LENGTH_LONG).show();
 				break;
 			}
 			Intent mIntent = new Intent(MerchantListActivity.this, MerchantListActivity.class);
