@@ -208,10 +208,8 @@ public class KaKaLauncherActivity extends FragmentActivity {
 
 		@Override
 		public void onPageSelected(int index) {
-			LauncherBaseFragment fragment = (LauncherBaseFragment) list
-					.get(index);
-			LauncherBaseFragment fragmentBase = (LauncherBaseFragment) list
-					.get(currentSelect);
+			LauncherBaseFragment fragment = list.get(index);
+			LauncherBaseFragment fragmentBase = list.get(currentSelect);
 			fragmentBase.stopAnimation();
 			fragment.startAnimation();
 			currentSelect = index;

@@ -202,7 +202,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 登录回调
 	 */
-	@SuppressWarnings("unchecked")
 	private HttpConnection.CallbackListener Login_callbackListener = new HttpConnection.CallbackListener() {
 		@Override
 		public void callBack(String result) {
@@ -215,7 +214,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			if (!result.equals("fail")) {
 				mMemberListObject = JSON.parseObject(result,
 						MemberListObject.class);
-				list = (ArrayList<MemberObject>) mMemberListObject.response;
+				list = mMemberListObject.response;
 				if (mMemberListObject.meta.getMsg().equals("OK")) {
 					if (list.size() > 0) {
 						// 判断记住密码多选框的状态

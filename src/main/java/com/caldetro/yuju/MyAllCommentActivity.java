@@ -94,7 +94,6 @@ public class MyAllCommentActivity extends Activity implements View.OnClickListen
 	/**
 	 * 我的所有评论回调
 	 */
-	@SuppressWarnings("unchecked")
 	private HttpConnection.CallbackListener getMyComment_callbackListener = new HttpConnection.CallbackListener() {
 		@Override
 		public void callBack(String result) {
@@ -107,7 +106,7 @@ public class MyAllCommentActivity extends Activity implements View.OnClickListen
 			if (!result.equals("fail")) {
 				mOrderListObject = JSON.parseObject(result,
 						OrderListObject.class);
-				list = (ArrayList<OrderObject>) mOrderListObject.response;
+				list = mOrderListObject.response;
 				if(mOrderListObject.meta.getMsg().equals("OK")){
 					if(list.size() > 0){
 						tv_news.setVisibility(View.GONE);
