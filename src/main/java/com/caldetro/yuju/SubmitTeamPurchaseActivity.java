@@ -81,13 +81,13 @@ public class SubmitTeamPurchaseActivity extends Activity implements
 		case R.id.tv_pay:
 			if (MyApplication.is_login) {
 				if (tvcount.getText().toString().equals("0")) {
-					Toast.makeText(SubmitTeamPurchaseActivity.this, "请选择数量", 1)
+					Toast.makeText(SubmitTeamPurchaseActivity.this, "请选择数量", Toast.LENGTH_LONG)
 							.show();
 				} else if (tv_pic.getText().toString().equals("")) {
-					Toast.makeText(SubmitTeamPurchaseActivity.this, "请选择数量", 1)
+					Toast.makeText(SubmitTeamPurchaseActivity.this, "请选择数量", Toast.LENGTH_LONG)
 							.show();
 				} else if (tv_amount.getText().toString().equals("")) {
-					Toast.makeText(SubmitTeamPurchaseActivity.this, "请选择数量", 1)
+					Toast.makeText(SubmitTeamPurchaseActivity.this, "请选择数量", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					Intent intent = new Intent(SubmitTeamPurchaseActivity.this,

@@ -75,11 +75,11 @@ public class SubmitorderActivity extends Activity implements View.OnClickListene
 		case R.id.tv_pay:
 			if (MyApplication.is_login) {
 				if (tvcount.getText().toString().equals("0")) {
-					Toast.makeText(SubmitorderActivity.this, "请选择数量", 1).show();
+					Toast.makeText(SubmitorderActivity.this, "请选择数量", Toast.LENGTH_LONG).show();
 				} else if (tv_pic.getText().toString().equals("")) {
-					Toast.makeText(SubmitorderActivity.this, "请选择数量", 1).show();
+					Toast.makeText(SubmitorderActivity.this, "请选择数量", Toast.LENGTH_LONG).show();
 				} else if (tv_amount.getText().toString().equals("")) {
-					Toast.makeText(SubmitorderActivity.this, "请选择数量", 1).show();
+					Toast.makeText(SubmitorderActivity.this, "请选择数量", Toast.LENGTH_LONG).show();
 				} else {
 					intent = new Intent(SubmitorderActivity.this,
 							PayorderActivity.class);
@@ -129,7 +129,7 @@ public class SubmitorderActivity extends Activity implements View.OnClickListene
 					set_orderquandetail();
                    
 				}
-				Toast.makeText(SubmitorderActivity.this, "订单提交成功", 1).show();
+				Toast.makeText(SubmitorderActivity.this, "订单提交成功", Toast.LENGTH_LONG).show();
 				Intent intent = new Intent(SubmitorderActivity.this,
 						PayorderActivity.class);
 				intent.putExtra("order_id", order_id);
@@ -137,7 +137,7 @@ public class SubmitorderActivity extends Activity implements View.OnClickListene
 						String.valueOf(decimalFormat.format(amount)));
 				startActivity(intent);
 			} else {
-				Toast.makeText(SubmitorderActivity.this, "订单提交失败", 1).show();
+				Toast.makeText(SubmitorderActivity.this, "订单提交失败", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -169,7 +169,7 @@ public class SubmitorderActivity extends Activity implements View.OnClickListene
 			new HttpConnection().get(Constant.URL, params,
 					set_member_coupon_callbackListener1);
 		} else {
-			Toast.makeText(this, "请检查网络连接状态", 1).show();
+			Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -179,7 +179,7 @@ public class SubmitorderActivity extends Activity implements View.OnClickListene
 		public void callBack(String result) {
 			Log.d("返回数据", result);
 			if (result.equals("fail")) {
-				Toast.makeText(SubmitorderActivity.this, "订单提交失败", 1).show();
+				Toast.makeText(SubmitorderActivity.this, "订单提交失败", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -211,7 +211,7 @@ public class SubmitorderActivity extends Activity implements View.OnClickListene
 			new HttpConnection().get(Constant.URL, params,
 					set_orderquandetail_callbackListener1);
 		} else {
-			Toast.makeText(this, "请检查网络连接状态", 1).show();
+			Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
 		}
 	}
 

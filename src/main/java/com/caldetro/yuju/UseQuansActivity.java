@@ -101,8 +101,7 @@ public class UseQuansActivity extends Activity implements View.OnClickListener {
                     ls_quans.setVisibility(View.VISIBLE);
                 }
             } else {
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(UseQuansActivity.this, "数据获取失败", 1).show();
+                Toast.makeText(UseQuansActivity.this, "数据获取失败", Toast.LENGTH_LONG).show();
             }
         }
     };
@@ -140,7 +139,7 @@ public class UseQuansActivity extends Activity implements View.OnClickListener {
             new HttpConnection().get(Constant.URL, params,
                     get_coupon_pay_callbackListener);
         } else {
-            Toast.makeText(this, "请检查网络连接状态", 1).show();
+            Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
         }
 
     }
@@ -162,7 +161,7 @@ public class UseQuansActivity extends Activity implements View.OnClickListener {
                     ls_quans.setVisibility(View.VISIBLE);
                 }
             } else {
-                Toast.makeText(UseQuansActivity.this, "数据获取失败", 1).show();
+                Toast.makeText(UseQuansActivity.this, "数据获取失败", Toast.LENGTH_LONG).show();
             }
         }
     };
@@ -180,7 +179,7 @@ public class UseQuansActivity extends Activity implements View.OnClickListener {
             new HttpConnection().get(Constant.URL, params,
                     get_payvoucher_callbackListener);
         } else {
-            Toast.makeText(this, "请检查网络连接状态", 1).show();
+            Toast.makeText(this, "请检查网络连接状态", Toast.LENGTH_LONG).show();
         }
 
     }
