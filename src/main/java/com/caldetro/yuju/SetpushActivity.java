@@ -93,8 +93,7 @@ public class SetpushActivity extends Activity implements View.OnClickListener {
 	private void setPush(String um) {
 		try {
 			FileOutputStream outputStream = openFileOutput(fileName, MODE_PRIVATE);
-			String content = um;
-			outputStream.write(content.getBytes());
+			outputStream.write(um.getBytes());
 			outputStream.flush();
 			outputStream.close();
 			setpushNews(um);
