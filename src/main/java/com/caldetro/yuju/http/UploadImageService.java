@@ -59,7 +59,7 @@ public class UploadImageService {
 			dos.flush();
 			dos.close();
 
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
 			return HttpConnection.read(conn.getInputStream()).trim();
