@@ -134,7 +134,7 @@ public class ImageFileCache {
 		try {
 			// 判断sd卡是否可用
 			String storageState = Environment.getExternalStorageState();
-			if ("mounted".equals(storageState)) {
+			if (Environment.MEDIA_MOUNTED.equals(storageState)) {
 				String fileDirectory = getSDPath();
 				Log.v("", "fileDirectory === " + fileDirectory);
 				File path = new File(fileDirectory);
