@@ -130,7 +130,7 @@ public class ImageFileCache {
 	 * @param url
 	 * @param bitmap
 	 */
-	public void getSdCardPath(String url, Bitmap bitmap) {
+	public void writeBmpToSd(String url, Bitmap bitmap) {
 		try {
 			// 判断sd卡是否可用
 			String storageState = Environment.getExternalStorageState();
@@ -219,7 +219,7 @@ public class ImageFileCache {
 		if (FREE_SD_SPACE_NEEDED_TO_CACHE > freeSpaceOnSd()) {// SD空间不足
 			return;
 		}
-		getSdCardPath(url, bitmap);
+		writeBmpToSd(url, bitmap);
 	}
 
 	/**
