@@ -9,7 +9,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import org.junit.Test;
 
-/** Issue 10, jobs 1 and 2: a cash coupon's details, and buying it. */
+/** A cash coupon's details, and buying it. */
 public class CashCouponTest extends ScreenTestBase {
 
 	/** As SellerCouponAdapter opens it from the merchant page: coupon 201 of 湖畔人家(湖滨店). */

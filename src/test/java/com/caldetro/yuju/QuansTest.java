@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-/** Issue 10, jobs 4 and 5: my coupons and their details, and choosing a coupon to pay with. */
+/** My coupons and their details, and choosing a coupon to pay with. */
 public class QuansTest extends ScreenTestBase {
 
 	private static String text(View row, int id) {
@@ -75,7 +75,7 @@ public class QuansTest extends ScreenTestBase {
 		assertEquals("无数据", toast());
 	}
 
-	/** Job 5 from the youju pay screen: the member's youju team coupon is offered and chosen. */
+	/** From the youju pay screen: the member's youju team coupon is offered and chosen. */
 	@Test
 	public void chooseCouponToPayWith() {
 		logIn();

@@ -9,7 +9,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import org.junit.Test;
 
-/** Issue 10, job 3: a group buy's details, and buying it with a voucher chosen in UseQuansActivity. */
+/** A group buy's details, and buying it with a voucher chosen in UseQuansActivity. */
 public class TeamPurchaseTest extends ScreenTestBase {
 
 	/** As TeamPurchaseActivity's buy button opens it for group buy 301 (湖畔人家双人套餐, ￥128). */
