@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import cn.jpush.android.api.JPushInterface;
@@ -51,7 +52,7 @@ public class AccountTest extends AccountScreens {
 		assertFalse(MyApplication.is_login);
 		assertNull(JPushInterface.alias);
 		assertTrue(JPushInterface.stopped);
-		assertEquals("", account.getSharedPreferences("userInfo", 0).getString("PASSWORD", null));
+		assertEquals("", account.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("PASSWORD", null));
 		Intent login = started(account, LoginActivity.class);
 		// the user backs out of the log-in screen and sees the account tab again
 		shadowOf(account).receiveResult(login, Activity.RESULT_CANCELED, null);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
 
@@ -42,7 +43,7 @@ public class LoginTest extends AccountScreens {
 
 		LoginActivity again = open(LoginActivity.class);
 		((CheckBox) again.findViewById(R.id.cb)).setChecked(false);
-		assertNull(again.getSharedPreferences("userInfo", 0).getString("PASSWORD", null));
+		assertNull(again.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("PASSWORD", null));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -38,7 +39,7 @@ public class PasswordTest extends AccountScreens {
 		setPassword(verify(open(CodoActivity.class, started(find, CodoActivity.class)), PHONE), "654321");
 
 		// no password was remembered, so none is stored
-		assertNull(find.getSharedPreferences("userInfo", 0).getString("PASSWORD", null));
+		assertNull(find.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("PASSWORD", null));
 		assertEquals("用户名不存在或密码错误", logInAs(PHONE, PASSWORD));
 		assertEquals("登录成功", logInAs(PHONE, "654321"));
 	}
