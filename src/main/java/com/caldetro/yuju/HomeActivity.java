@@ -605,7 +605,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 	private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int position) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
