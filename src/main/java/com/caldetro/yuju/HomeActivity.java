@@ -724,7 +724,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent();
-						intent.setAction("android.intent.action.VIEW");
+						intent.setAction(Intent.ACTION_VIEW);
 						Uri content_url = Uri.parse(upgrade_url);
 						intent.setData(content_url);
 						startActivity(intent);

@@ -316,7 +316,7 @@ public class MerchantdetailsActivity extends Activity implements View.OnClickLis
 			}
 			// ACTION_CALL dials immediately, without the dialer confirming. Android grants this
 			// only with the CALL_PHONE permission.
-			Intent intents = new Intent("android.intent.action.CALL", Uri.parse("tel:"
+			Intent intents = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
 					+ mList.get(0).phone_no));
 			startActivity(intents);
 			break;

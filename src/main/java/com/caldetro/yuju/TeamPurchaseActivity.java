@@ -298,7 +298,7 @@ public class TeamPurchaseActivity extends Activity implements View.OnClickListen
 			if (mList.size() == 0) {
 				break;
 			}
-			Intent intent = new Intent("android.intent.action.CALL",
+			Intent intent = new Intent(Intent.ACTION_CALL,
 					Uri.parse("tel:" + mList.get(0).phone_no));
 			// ACTION_CALL dials at once and needs the CALL_PHONE permission.
 			startActivity(intent);

@@ -272,7 +272,7 @@ public class UserInfoActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");// 调用android自带的照相机
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);// 调用android自带的照相机
 				// This path must match the file read back in onActivityResult for PHOTOHRAPH, or
 				// the crop step opens a missing image.
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
