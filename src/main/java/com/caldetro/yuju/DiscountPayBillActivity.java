@@ -110,25 +110,16 @@ public class DiscountPayBillActivity extends Activity implements
 			public void afterTextChanged(Editable arg0) {
 				if (ed_amount.getText().toString() != null
 						&& !ed_amount.getText().toString().equals("")) {
-					// Double.valueOf throws NumberFormatException on text that is not a number,
-					// such as a lone ".".
-					// Such text counts as 0, as an empty field does.
-					try {
-						zonge = Double.valueOf(ed_amount.getText().toString());
-					} catch (NumberFormatException e) {
-						zonge = 0;
-					}
+					// Text that is not a number, such as a lone ".", counts as 0 (Utils.amountOf),
+					// as an empty field does.
+					zonge = Utils.amountOf(ed_amount.getText().toString());
 				} else {
 					zonge = 0;
 				}
 
 				if (ed_anther.getText().toString() != null
 						&& !ed_anther.getText().toString().equals("")) {
-					try {
-						jiushui = Double.valueOf(ed_anther.getText().toString());
-					} catch (NumberFormatException e) {
-						jiushui = 0;
-					}
+					jiushui = Utils.amountOf(ed_anther.getText().toString());
 				} else {
 					jiushui = 0;
 				}
@@ -162,22 +153,14 @@ public class DiscountPayBillActivity extends Activity implements
 			public void afterTextChanged(Editable arg0) {
 				if (ed_amount.getText().toString() != null
 						&& !ed_amount.getText().toString().equals("")) {
-					try {
-						zonge = Double.valueOf(ed_amount.getText().toString());
-					} catch (NumberFormatException e) {
-						zonge = 0;
-					}
+					zonge = Utils.amountOf(ed_amount.getText().toString());
 				} else {
 					zonge = 0;
 				}
 
 				if (ed_anther.getText().toString() != null
 						&& !ed_anther.getText().toString().equals("")) {
-					try {
-						jiushui = Double.valueOf(ed_anther.getText().toString());
-					} catch (NumberFormatException e) {
-						jiushui = 0;
-					}
+					jiushui = Utils.amountOf(ed_anther.getText().toString());
 				} else {
 					jiushui = 0;
 				}
@@ -348,22 +331,14 @@ public class DiscountPayBillActivity extends Activity implements
 
 			if (ed_amount.getText().toString() != null
 					&& !ed_amount.getText().toString().equals("")) {
-				try {
-					zonge = Double.valueOf(ed_amount.getText().toString());
-				} catch (NumberFormatException e) {
-					zonge = 0;
-				}
+				zonge = Utils.amountOf(ed_amount.getText().toString());
 			} else {
 				zonge = 0;
 			}
 
 			if (ed_anther.getText().toString() != null
 					&& !ed_anther.getText().toString().equals("")) {
-				try {
-					jiushui = Double.valueOf(ed_anther.getText().toString());
-				} catch (NumberFormatException e) {
-					jiushui = 0;
-				}
+				jiushui = Utils.amountOf(ed_anther.getText().toString());
 			} else {
 				jiushui = 0;
 			}

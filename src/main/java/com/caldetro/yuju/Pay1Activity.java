@@ -103,11 +103,7 @@ public class Pay1Activity extends Activity implements View.OnClickListener {
 				// Empty input, or text that is not a number yet such as a lone ".", counts as a total of 0.
 				if (ed_amount.getText().toString() != null
 						&& !ed_amount.getText().toString().equals("")) {
-					try {
-						zonge = Double.valueOf(ed_amount.getText().toString());
-					} catch (NumberFormatException e) {
-						zonge = 0;
-					}
+					zonge = Utils.amountOf(ed_amount.getText().toString());
 				} else {
 					zonge = 0;
 				}
@@ -258,11 +254,7 @@ public class Pay1Activity extends Activity implements View.OnClickListener {
 			quanname.setText(name);
 			if (ed_amount.getText().toString() != null
 					&& !ed_amount.getText().toString().equals("")) {
-				try {
-					zonge = Double.valueOf(ed_amount.getText().toString());
-				} catch (NumberFormatException e) {
-					zonge = 0;
-				}
+				zonge = Utils.amountOf(ed_amount.getText().toString());
 			} else {
 				zonge = 0;
 			}

@@ -38,6 +38,17 @@ public class Utils {
 	public static ArrayList<MerchantObject> adSellerlist = new ArrayList<MerchantObject>();
 
 	/**
+	 * 输入的金额；不是数字的文字（如单独的"."）算作0
+	 */
+	public static double amountOf(String text) {
+		try {
+			return Double.valueOf(text);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/**
 	 * 当前是否有可用的网络连接
 	 */
 	public static boolean getCurrentNetWork(Context context) {
