@@ -3,6 +3,7 @@ package com.caldetro.yuju;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
 
@@ -94,10 +95,10 @@ public class MainActivity extends TabActivity {
 			}
 			break;
 		default:
-			// 取消登录：选中的按钮回到当前标签，再点“我的”仍会登录
+			// 取消登录：选中当前标签的按钮（不用 check()，它取消“我的”时会再次登录），再点“我的”仍会登录
 			if (requestCode == REQUSET) {
 				int[] items = { R.id.tab_item_1, R.id.tab_item_2, R.id.tab_item_3 };
-				((RadioGroup) findViewById(R.id.main_tab_group)).check(items[tabhost.getCurrentTab()]);
+				((RadioButton) findViewById(items[tabhost.getCurrentTab()])).setChecked(true);
 			}
 			break;
 		}

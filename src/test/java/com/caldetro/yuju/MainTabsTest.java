@@ -1,11 +1,14 @@
 package com.caldetro.yuju;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -35,6 +38,17 @@ public class MainTabsTest extends ScreenTestBase {
 		Intent toLogin = next(main);
 		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 		assertEquals("2", toLogin.getStringExtra("is_login"));
+
+		// 返回 on the log-in: 商家 stays checked and in view, nothing starts; 我的 then logs in once more
+		shadowOf(main).receiveResult(toLogin, Activity.RESULT_CANCELED, null);
+		settle();
+		assertNull(next(main));
+		assertTrue(((RadioButton) main.findViewById(R.id.tab_item_2)).isChecked());
+		assertEquals("seller", tabs.getCurrentTabTag());
+		click(main, R.id.tab_item_3);
+		toLogin = next(main);
+		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+		assertNull(next(main));
 
 		LoginActivity login = open(LoginActivity.class, toLogin);
 		((EditText) login.findViewById(R.id.et_tel)).setText(PHONE);
